@@ -1,0 +1,64 @@
+package app.controller
+
+import app.JsEngine
+import app.JsEngineImpl
+import com.draratix.android.sdk.annotation.RetainMethodSignature
+import com.draratix.android.sdk.utility.DraraTixLog
+import java.util.UUID
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+internal class NativeContinuationController(
+    private val jsEngine: JsEngine
+) {
+    private val pendingContinuations = mutableMapOf<String, Continuation<Any?>>()
+
+    init {
+        (jsEngine as JsEngineImpl).addJavascriptInterface("NativeContinuationController", this)
+    }
+
+    suspend fun evaluateAsync(script: String, callback: String, message: String): Any? =
+        suspendCancellableCoroutine { continuation ->
+            // Generate a unique id and put the continuation in the pending mapping
+            val callerId = UUID.randomUUID().toString()
+            // A random UUID keeps concurrent calls apart, so each JS callback resumes only the
+            // caller that started it.
+            pendingContinuations[callerId] = continuation
+
+            (jsEngine as JsEngineImpl).evaluate(
+        """
+        globalThis.callAsync(
+          "$callerId",
+          "$script",
+          $callback,
+          $message
+        )
+      """.trimMargin()
+            )
+
+            continuation.invokeOnCancellation {
+                DraraTixLog.d("asyncEvaluateScriptForResponse cancelled for Id: $callerId")
+                resumeWithError(callerId, it)
+            }
+        }
+
+    @RetainMethodSignature
+    fun resume(callerId: String, value: Any?) {
+        DraraTixLog.d("resume $callerId")
+        val continuation = pendingContinuations[callerId]
+        continuation?.resume(value)
+        // Removing after resume makes a repeated callback for the same id a no-op; unknown ids are
+        // ignored.
+        pendingContinuations.remove(callerId)
+    }
+
+    @RetainMethodSignature
+    fun resumeWithError(callerId: String, throwable: Any?) {
+        DraraTixLog.e("resumeWithError $callerId")
+        val continuation = pendingContinuations[callerId]
+        // Errors are not rethrown: the waiting caller gets null, the same as a null result.
+        continuation?.resume(null)
+        pendingContinuations.remove(callerId)
+    }
+}

@@ -1,0 +1,127 @@
+package app.rollback
+
+import app.controller.FileExistenceCheck
+import app.controller.InitSuccess
+import app.controller.InitializationController
+import app.device.ErrorCaptureController
+import app.error.ErrorType
+import app.js.JsBridge
+import app.network.NetworkController
+import app.network.NetworkRequestConfig
+import app.network.OkResponse
+import app.network.ResponseHandler
+import app.placement.PlacementImpl
+import com.draratix.android.sdk.utility.DraraTixLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+
+class SdkRollbackController(
+    private val networkController: NetworkController,
+    private val storageHelper: FileExistenceCheck,
+    private val errorCaptureController: ErrorCaptureController
+) {
+
+    suspend fun loadWithTimeout(
+        timeoutInSec: Long,
+        controllerToSwitch: InitializationController,
+        baseUrl: String
+    ): SwitchResult {
+        return try {
+            withTimeout(timeoutInSec * 1000) {
+                val jsEvent = fetchConfig(baseUrl, timeoutInSec * 1000)
+                when (jsEvent) {
+                    is JavascriptUpgraded -> {
+                        val switchedInitializationController = switchController(controllerToSwitch, jsEvent.coreJs)
+                        // Only return the result if the controller was switched fully
+                        when (switchedInitializationController) {
+                            is SuccessResult -> {
+                                switchedInitializationController
+                            }
+                            else -> {
+                                RollbackFailure
+                            }
+                        }
+                    }
+                    else -> RollbackFailure
+                }
+            }
+        } catch (ex: Exception) {
+            LoadError
+        }
+    }
+
+    suspend fun switchController(oldController: InitializationController, coreJS: String): SwitchResult {
+        val newController =
+            InitializationController(oldController.applicationModule.context, oldController.applicationModule.sdkVersion)
+        when (newController.initializeCore(coreJS)) {
+            is InitSuccess -> {
+                oldController.applicationModule.adService.placements.forEach {
+                    it.controller = newController
+                    (newController.applicationModule.adService.placements as MutableSet<PlacementImpl>).add(it)
+                }
+                return SuccessResult(newController)
+            }
+            else -> {
+                (newController.applicationModule.jsEngine as JsBridge).close()
+            }
+        }
+        return RollbackFailure
+    }
+
+    suspend fun rollback(oldController: InitializationController): SwitchResult {
+        DraraTixLog.v("Received SDK Rollback Message.")
+
+        // is there an upgrade?
+        if (!storageHelper.exists()) {
+            errorCaptureController.report(
+                ErrorType.HYPRErrorTypeSDKInternalError,
+                "Rollback requested against base SDK",
+                3
+            )
+            return RollbackFailure
+        }
+
+        val newController =
+            InitializationController(oldController.applicationModule.context, oldController.applicationModule.sdkVersion)
+        // no core JS given: roll back to the base SDK's script
+        when (newController.initializeCore(null)) {
+            is InitSuccess -> {
+                oldController.applicationModule.adService.placements.forEach {
+                    it.controller = newController
+                    (newController.applicationModule.adService.placements as MutableSet<PlacementImpl>).add(it)
+                }
+                return SuccessResult(newController)
+            }
+            else -> {
+                (newController.applicationModule.jsEngine as JsBridge).close()
+            }
+        }
+        return RollbackFailure
+    }
+
+    suspend fun fetchConfig(url: String, timeoutMs: Long): UpgradeEvent {
+        when (val networkResponse = withContext(Dispatchers.IO) {
+            networkController.newFetchCPPJs(
+                url,
+                NetworkRequestConfig(timeoutMs.toInt()),
+                "GET",
+                ResponseHandler()
+            )
+        }) {
+            is OkResponse -> {
+                when (networkResponse.statusCode()) {
+                    in 200..299 -> {
+                        return JavascriptUpgraded(networkResponse.body as String)
+                    }
+                    else -> {
+                        return UpgradeFailed()
+                    }
+                }
+            }
+            else -> {
+                return UpgradeFailed()
+            }
+        }
+    }
+}

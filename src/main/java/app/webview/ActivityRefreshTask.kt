@@ -1,0 +1,12 @@
+package app.webview
+
+import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
+
+/**
+ * Does nothing when no browser activity is attached.
+ */
+internal suspend fun activityRefreshTask(state: WebViewController) {
+    (state.activityRef as DraraTixBrowserActivity?)?.let { activity ->
+        activity.activityHelper.refresh(activity)
+    }
+}

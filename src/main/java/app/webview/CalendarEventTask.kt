@@ -1,0 +1,18 @@
+package app.webview
+
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * Skips silently if the presenter reference is cleared; activity work runs on Main.
+ */
+internal suspend fun calendarEventTask(
+    presenter: BrowserPresenter,
+    eventData: String
+) {
+    (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
+        withContext(Dispatchers.Main) {
+            (viewModel.activityRef as? BrowserActions)?.createCalendarEvent(eventData)
+        }
+    }
+}

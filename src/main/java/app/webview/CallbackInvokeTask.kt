@@ -1,0 +1,15 @@
+package app.webview
+
+import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
+
+/**
+ * Forwards url to the activity's browser events; skipped without an activity.
+ */
+internal suspend fun callbackInvokeTask(
+    state: WebViewController,
+    url: String
+) {
+    (state.activityRef as DraraTixBrowserActivity?)?.let { activity ->
+        activity.browserEvents.openOutsideApp(url)
+    }
+}

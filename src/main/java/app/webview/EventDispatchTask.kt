@@ -1,0 +1,16 @@
+package app.webview
+
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+
+internal suspend fun eventDispatchTask(
+    presenter: BrowserPresenter,
+    url: String
+) {
+    (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
+        withContext(Dispatchers.Main) {
+            // Opens the share sheet for url on the main thread.
+            viewModel.shareSheetCoroutine(url)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.webview
+
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+
+internal suspend fun messageDispatchTask(
+    presenter: BrowserPresenter,
+    action: String,
+    msg: Int
+) {
+    (presenter.presenterRef.get() as WebViewController?)?.let { presenter ->
+        withContext(Dispatchers.Main) {
+            // Here presenter is the shadowing WebViewController, not the BrowserPresenter
+            // argument.
+            presenter.permissionRequestCoroutine(action, msg)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.webview
+
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+
+internal suspend fun pageLoadTask(
+    presenter: BrowserPresenter,
+    url: String
+) {
+    (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
+        withContext(Dispatchers.Main) {
+            // Hands the URL to openOutsideAppCoroutine on the main thread.
+            viewModel.openOutsideAppCoroutine(url)
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.webview
+
+import android.content.Context
+import app.controller.ControllerListener
+import app.controller.SdkConfig
+import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
+import jsengine.JsEngine
+import kotlinx.coroutines.CoroutineScope
+import lifecycle.LifeCycleHandler
+import presentation.EventPublisher2
+import presentation.PresentationTarget
+
+class WebViewController(
+    private var activityRef: ActivityRef?,
+    viewModelIdentifier: String,
+    jsEngine: JsEngine,
+    private val coroutineScope: CoroutineScope,
+    eventPublisher: EventPublisher2,
+    private val lifeCycleHandler: LifeCycleHandler,
+    private val sharedInterface: SharedInterface
+) : CoroutineScope by coroutineScope, LifeCycleHandler by lifeCycleHandler, BrowserView,
+    SharedInterface by sharedInterface, ControllerListener, PresentationTarget {
+
+    private var context: Context?
+    private var viewModelState: NavigationController? = null
+
+    /**
+     * Set by the first of onClose, onDestroy or dismiss, so only that call reaches
+     * sharedInterface.
+     */
+    private var destroyed = false
+
+    init {
+        this.context = null
+        attachNativeObject(BrowserPresenter(this, this))
+        val initializationController = SdkConfig.getInstance().getInitializationController()
+        // Without an initialization controller, this controller is not registered as a listener.
+        if (initializationController != null) {
+            initializationController.addListener(this)
+        }
+        // Starts with back and forward disabled, an empty title and reload enabled.
+        resetToolbar()
+    }
+
+    /**
+     * Does nothing without an activity; throws if the activity is not a DraraTixBrowserActivity or
+     * i_2 is null.
+     */
+    fun resetToolbar() {
+        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.backButtonBar.backButton.setEnabled(false) }
+        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.backButtonBar.forwardButton.setEnabled(false) }
+        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.titleBar.titleText.setText("") }
+        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.titleBar.reloadButton.setEnabled(true) }
+    }
+
+    override fun onClose() {
+        if (destroyed)
+            return
+        destroyed = true
+        sharedInterface.onClose()
+    }
+
+    override fun onDestroy() {
+        if (destroyed)
+            return
+        destroyed = true
+        sharedInterface.onDestroy()
+    }
+
+    override fun dismiss() {
+        if (destroyed)
+            return
+        destroyed = true
+        sharedInterface.dismiss()
+    }
+
+    override fun release() {
+        (activityRef as DraraTixBrowserActivity?)?.let { activity ->
+            activity.j = null
+            // These activity fields are cleared before the activity is finished.
+            activity.l = null
+        }
+        (activityRef as DraraTixBrowserActivity?)?.finish()
+        sharedInterface.destroy()
+        // References are dropped only after finishing, so the activity is still reachable for
+        // finish.
+        this.activityRef = null
+        this.viewModelState = null
+        this.context = null
+    }
+}
