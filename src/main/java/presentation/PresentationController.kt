@@ -61,6 +61,13 @@ internal class PresentationController(
         jsEngine.registerListener("HYPRPresentationListener", this)
     }
 
+    /**
+     * Asks the core script to show the placement's ad.
+     */
+    fun showPlacement(placement: PlacementImpl) {
+        jsEngine.evaluateScript("HYPRPresentationController.showAd(${JSONObject.quote(placement.name)});")
+    }
+
     suspend fun dismissAd(presented: Boolean) {
         // All three presenter slots are cleared before the script is told of the dismissal, so
         // nothing set up for the old ad survives the notification.
@@ -174,7 +181,7 @@ internal class PresentationController(
                 "web_traffic" -> {
                     val webTrafficHeaderJson = adJsonObject.optJSONObject("web_traffic_header")
                     val webTrafficHeaderInfo = WebTrafficHeaderParser.fromJson(webTrafficHeaderJson)
-                    val parsedFooterConfig = FooterParser.parseFooterConfig(
+                    val parsedFooterConfig = FooterParser.fromJson(
                         adJsonObject.optJSONObject("footer")
                     )
                     // The thank-you URL comes from the header's url only when the footer is
@@ -228,7 +235,7 @@ internal class PresentationController(
                 // The presenter is stored before startActivity, so it is already in place when the
                 // activity is launched.
                 PresentationTasks.fullScreenPresenter =
-                    applicationModule.createFullScreenPresenter(
+                    applicationModule.createAdSession(
                         applicationModule,
                         ad.value,
                         this,
@@ -249,7 +256,7 @@ internal class PresentationController(
         launch {
             val intent = Intent(context, DraraTixNoOffersActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            PresentationTasks.caldeTor = applicationModule.createCaldeTor(
+            PresentationTasks.caldeTor = applicationModule.createUiPresenter(
                 this@PresentationController,
                 parseUiComponents(uiComponentsString)
             )
@@ -302,9 +309,9 @@ internal class PresentationController(
             when (offers) {
                 is ImageSuccess -> {
                     // The offer config is read at the moment the overlay is built.
-                    PresentationTasks.overlayPresenter = applicationModule.createOverlayPresenter(
+                    PresentationTasks.overlayPresenter = applicationModule.createRequiredInfoPresenter(
                         this@PresentationController,
-                        applicationModule.getOfferConfig(),
+                        applicationModule.imageCacheManager,
                         parseUiComponents(uiComponentsString),
                         offers.value
                     )

@@ -2,41 +2,7 @@ package serializers
 
 import kotlinx.serialization.KSerializer
 
-import kotlinx.serialization.internal.BooleanArraySerializer
-import kotlinx.serialization.internal.BooleanSerializer
-import kotlinx.serialization.internal.ByteArraySerializer
-import kotlinx.serialization.internal.ByteSerializer
-import kotlinx.serialization.internal.CharArraySerializer
-import kotlinx.serialization.internal.CharSerializer
-import kotlinx.serialization.internal.DoubleArraySerializer
-import kotlinx.serialization.internal.DoubleSerializer
-import kotlinx.serialization.internal.DurationSerializer
-import kotlinx.serialization.internal.FloatArraySerializer
-import kotlinx.serialization.internal.FloatSerializer
-import kotlinx.serialization.internal.IntArraySerializer
-import kotlinx.serialization.internal.IntSerializer
-import kotlinx.serialization.internal.LongArraySerializer
-import kotlinx.serialization.internal.LongSerializer
-import kotlinx.serialization.internal.MapEntrySerializer
-import kotlinx.serialization.internal.NothingSerializer
-import kotlinx.serialization.internal.NullableSerializer
-import kotlinx.serialization.internal.PairSerializer
-import kotlinx.serialization.internal.ShortArraySerializer
-import kotlinx.serialization.internal.ShortSerializer
-import kotlinx.serialization.internal.StringSerializer
-import kotlinx.serialization.internal.TripleSerializer
-import kotlinx.serialization.internal.UByteArraySerializer
-import kotlinx.serialization.internal.UByteSerializer
-import kotlinx.serialization.internal.UIntArraySerializer
-import kotlinx.serialization.internal.UIntSerializer
-import kotlinx.serialization.internal.ULongArraySerializer
-import kotlinx.serialization.internal.ULongSerializer
-import kotlinx.serialization.internal.UShortArraySerializer
-import kotlinx.serialization.internal.UShortSerializer
-import kotlinx.serialization.internal.UnitSerializer
-import kotlinx.serialization.internal.d2_2
-import kotlinx.serialization.internal.f_2
-import kotlinx.serialization.internal.x0_2
+import kotlinx.serialization.builtins.*
 
 import kotlin.reflect.KClass
 import kotlin.time.Duration
@@ -49,7 +15,7 @@ public fun <T> KSerializer<T>.nullable(): KSerializer<T?> {
     // the descriptor is not already nullable, so calling this twice never nests two nullable
     // wrappers.
     @Suppress("UNCHECKED_CAST")
-    return (if (descriptor.isNullable) this else NullableSerializer(this as KSerializer<Any>)) as KSerializer<T?>
+    return (if (descriptor.isNullable) this else (this as KSerializer<Any>).nullable) as KSerializer<T?>
 }
 
 //region Primitive serializers
@@ -57,77 +23,77 @@ public fun <T> KSerializer<T>.nullable(): KSerializer<T?> {
 /**
  * Returns a [KSerializer] for [Unit].
  */
-public val Unit.unitSerializer: KSerializer<Unit> get() = UnitSerializer
+public val Unit.unitSerializer: KSerializer<Unit> get() = Unit.serializer()
 
 /**
  * Returns a [KSerializer] for [Boolean].
  */
-public val Boolean.Companion.booleanSerializer: KSerializer<Boolean> get() = BooleanSerializer
+public val Boolean.Companion.booleanSerializer: KSerializer<Boolean> get() = Boolean.serializer()
 
 /**
  * Returns a [KSerializer] for [Byte].
  */
-public val Byte.Companion.byteSerializer: KSerializer<Byte> get() = ByteSerializer
+public val Byte.Companion.byteSerializer: KSerializer<Byte> get() = Byte.serializer()
 
 /**
  * Returns a [KSerializer] for [Char].
  */
-public val Char.Companion.charSerializer: KSerializer<Char> get() = CharSerializer
+public val Char.Companion.charSerializer: KSerializer<Char> get() = Char.serializer()
 
 /**
  * Returns a [KSerializer] for [Short].
  */
-public val Short.Companion.shortSerializer: KSerializer<Short> get() = ShortSerializer
+public val Short.Companion.shortSerializer: KSerializer<Short> get() = Short.serializer()
 
 /**
  * Returns a [KSerializer] for [Int].
  */
-public val Int.Companion.intSerializer: KSerializer<Int> get() = IntSerializer
+public val Int.Companion.intSerializer: KSerializer<Int> get() = Int.serializer()
 
 /**
  * Returns a [KSerializer] for [Long].
  */
-public val Long.Companion.longSerializer: KSerializer<Long> get() = LongSerializer
+public val Long.Companion.longSerializer: KSerializer<Long> get() = Long.serializer()
 
 /**
  * Returns a [KSerializer] for [Float].
  */
-public val Float.Companion.floatSerializer: KSerializer<Float> get() = FloatSerializer
+public val Float.Companion.floatSerializer: KSerializer<Float> get() = Float.serializer()
 
 /**
  * Returns a [KSerializer] for [Duration].
  */
-public  val Duration.Companion.durationSerializer: KSerializer<Duration> get() = DurationSerializer
+public  val Duration.Companion.durationSerializer: KSerializer<Duration> get() = Duration.serializer()
 
 /**
  * Returns a [KSerializer] for [Double].
  */
-public val Double.Companion.doubleSerializer: KSerializer<Double> get() = DoubleSerializer
+public val Double.Companion.doubleSerializer: KSerializer<Double> get() = Double.serializer()
 
 /**
  * Returns a [KSerializer] for [String].
  */
-public val String.Companion.stringSerializer: KSerializer<String> get() = StringSerializer
+public val String.Companion.stringSerializer: KSerializer<String> get() = String.serializer()
 
 /**
  * Returns a [KSerializer] for [UByte].
  */
-public val UByte.Companion.unsignedByteWrapperSerializer: KSerializer<UByte> get() = UByteSerializer
+public val UByte.Companion.unsignedByteWrapperSerializer: KSerializer<UByte> get() = UByte.serializer()
 
 /**
  * Returns a [KSerializer] for [UInt].
  */
-public val UInt.Companion.unsignedIntWrapperSerializer: KSerializer<UInt> get() = UIntSerializer
+public val UInt.Companion.unsignedIntWrapperSerializer: KSerializer<UInt> get() = UInt.serializer()
 
 /**
  * Returns a [KSerializer] for [ULong].
  */
-public val ULong.Companion.unsignedLongWrapperSerializer: KSerializer<ULong> get() = ULongSerializer
+public val ULong.Companion.unsignedLongWrapperSerializer: KSerializer<ULong> get() = ULong.serializer()
 
 /**
  * Returns a [KSerializer] for [UShort].
  */
-public val UShort.Companion.unsignedShortWrapperSerializer: KSerializer<UShort> get() = UShortSerializer
+public val UShort.Companion.unsignedShortWrapperSerializer: KSerializer<UShort> get() = UShort.serializer()
 
 //endregion
 
@@ -136,59 +102,59 @@ public val UShort.Companion.unsignedShortWrapperSerializer: KSerializer<UShort> 
 /**
  * Returns a [KSerializer] for [Array] with elements that correspond to the given [elementSerializer].
  */
-public fun <T: Any, E: T?> arraySerializer(kClass: KClass<T>, elementSerializer: KSerializer<E>): KSerializer<Array<E>> = d2_2(kClass, elementSerializer)
+public fun <T: Any, E: T?> arraySerializer(kClass: KClass<T>, elementSerializer: KSerializer<E>): KSerializer<Array<E>> = ArraySerializer(kClass, elementSerializer)
 
 /**
  * Returns a [KSerializer] for [BooleanArray].
  */
-public fun booleanArraySerializer(): KSerializer<BooleanArray> = BooleanArraySerializer
+public fun booleanArraySerializer(): KSerializer<BooleanArray> = BooleanArraySerializer()
 
 /**
  * Returns a [KSerializer] for [ByteArray].
  */
-public fun byteArraySerializer(): KSerializer<ByteArray> = ByteArraySerializer
+public fun byteArraySerializer(): KSerializer<ByteArray> = ByteArraySerializer()
 
 /**
  * Returns a [KSerializer] for [CharArray].
  */
-public fun charArraySerializer(): KSerializer<CharArray> = CharArraySerializer
+public fun charArraySerializer(): KSerializer<CharArray> = CharArraySerializer()
 
 /**
  * Returns a [KSerializer] for [DoubleArray].
  */
-public fun doubleArraySerializer(): KSerializer<DoubleArray> = DoubleArraySerializer
+public fun doubleArraySerializer(): KSerializer<DoubleArray> = DoubleArraySerializer()
 
 /**
  * Returns a [KSerializer] for [FloatArray].
  */
-public fun floatArraySerializer(): KSerializer<FloatArray> = FloatArraySerializer
+public fun floatArraySerializer(): KSerializer<FloatArray> = FloatArraySerializer()
 
 /**
  * Returns a [KSerializer] for [IntArray].
  */
-public fun intArraySerializer(): KSerializer<IntArray> = IntArraySerializer
+public fun intArraySerializer(): KSerializer<IntArray> = IntArraySerializer()
 
 /**
  * Returns a [KSerializer] for [LongArray].
  */
-public fun longArraySerializer(): KSerializer<LongArray> = LongArraySerializer
+public fun longArraySerializer(): KSerializer<LongArray> = LongArraySerializer()
 
 /**
  * Returns a [KSerializer] for [ShortArray].
  */
-public fun shortArraySerializer(): KSerializer<ShortArray> = ShortArraySerializer
+public fun shortArraySerializer(): KSerializer<ShortArray> = ShortArraySerializer()
 
 //endregion
 
 //region Bultin serializers
 
-public fun <T: Any> listSerializer(elementSerializer: KSerializer<T>): KSerializer<List<T>> = f_2(elementSerializer)
+public fun <T: Any> listSerializer(elementSerializer: KSerializer<T>): KSerializer<List<T>> = ListSerializer(elementSerializer)
 
 /**
  * K and V are bounded by Any, so a serializer returned by nullable() cannot be passed for keys or
  * values. Maps with null keys or values cannot be typed through this function.
  */
-public fun <K: Any, V: Any> mapSerializer(keySerializer: KSerializer<K>, valueSerializer: KSerializer<V>): KSerializer<Map<K, V>> = x0_2(keySerializer, valueSerializer)
+public fun <K: Any, V: Any> mapSerializer(keySerializer: KSerializer<K>, valueSerializer: KSerializer<V>): KSerializer<Map<K, V>> = MapSerializer(keySerializer, valueSerializer)
 
 /**
  * This covers a single Map.Entry, with the same non-null bounds on K and V as mapSerializer.
@@ -199,7 +165,7 @@ public fun <K: Any, V: Any> mapEntrySerializer(keySerializer: KSerializer<K>, va
  * Nothing has no instances, so this serializer is never handed a value to encode and cannot return
  * one from decoding.
  */
-public fun nothingSerializer(): KSerializer<Nothing> = NothingSerializer
+public fun nothingSerializer(): KSerializer<Nothing> = NothingSerializer()
 
 /**
  * The two parameters are named key and value, but they serialize Pair.first and Pair.second in
@@ -225,21 +191,21 @@ public fun <A: Any, B: Any, C: Any> tripleSerializer(
 /**
  * Returns a [KSerializer] for [UIntArray].
  */
-public fun unsignedIntSerializer(): KSerializer<UIntArray> = UIntArraySerializer
+public fun unsignedIntSerializer(): KSerializer<UIntArray> = UIntArraySerializer()
 
 /**
  * Returns a [KSerializer] for [ULongArray].
  */
-public fun unsignedLongSerializer(): KSerializer<ULongArray> = ULongArraySerializer
+public fun unsignedLongSerializer(): KSerializer<ULongArray> = ULongArraySerializer()
 
 /**
  * Returns a [KSerializer] for [UShortArray].
  */
-public fun unsignedShortSerializer(): KSerializer<UShortArray> = UShortArraySerializer
+public fun unsignedShortSerializer(): KSerializer<UShortArray> = UShortArraySerializer()
 
 /**
  * Returns a [KSerializer] for [UByteArray].
  */
-public fun unsignedByteSerializer(): KSerializer<UByteArray> = UByteArraySerializer
+public fun unsignedByteSerializer(): KSerializer<UByteArray> = UByteArraySerializer()
 
 //endregion

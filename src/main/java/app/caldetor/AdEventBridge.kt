@@ -3,7 +3,7 @@ package app.caldetor
 import org.json.JSONObject
 import permissions.PermissionResult
 import presentation.EventPublisher
-import v6.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Turns UI and lifecycle callbacks into named events on eventPublisher and reads ad state back

@@ -109,7 +109,7 @@ internal class ApplicationModuleImpl(
         jsEngine,
         powerSaveModeListener,
         connectionInfo,
-        scope
+        scope = scope
     ),
 
     audioManagerShared: AudioManagerShared = AudioManagerSharedImpl(jsEngine),

@@ -1,7 +1,6 @@
 package app.controller
 
 import com.draratix.android.sdk.utility.DraraTixLog
-import java.io.File
 import kotlinx.coroutines.withContext
 
 /**
@@ -9,11 +8,11 @@ import kotlinx.coroutines.withContext
  */
 internal class CoreJsWriter(private val loader: FileExistenceChecker, private val script: String) {
 
-    suspend fun write(): Any {
+    suspend fun write(): Boolean {
         DraraTixLog.d("writetoCoreJSFile")
         val path = withContext(loader.ioDispatcher) { loader.resolveCoreJsFilePath() }
         return withContext(loader.ioDispatcher) {
-            File(path).writeText(script)
+            FileWriteJob(path, script).write()
         }
     }
 }

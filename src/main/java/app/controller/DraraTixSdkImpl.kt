@@ -28,7 +28,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DraraTixSdkImpl(
+internal class DraraTixSdkImpl(
     private val factory: InitializationControllerFactory,
     private val job: Job,
     private val sytemWebViewAvailability: JsBridge,
@@ -40,7 +40,6 @@ class DraraTixSdkImpl(
      */
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main + job)
     var core: InitializationController? = null
-        private set
     private var consentStatus = ConsentStatus.CONSENT_STATUS_UNKNOWN
     private var audioAdListener: DraraTixIf.DraraTixAudioAdListener? = null
     private val userExtras = HashMap<String, String>()
@@ -193,7 +192,7 @@ class DraraTixSdkImpl(
                 DraraTixLog.e("Receiver $powerSaveModeListener cannot be unregistered!")
             }
 
-            (controller.applicationModule.scriptEvaluator as JsScriptEvaluator).close()
+            (controller.applicationModule.jsEngine as JsScriptEvaluator).close()
             // Cancelled last, after the script evaluator is closed.
             controller.applicationModule.scope.cancel()
         }

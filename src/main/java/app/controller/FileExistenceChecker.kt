@@ -7,8 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class FileExistenceChecker(
-    private val applicationContext: Context,
-    private val ioDispatcher: CoroutineDispatcher
+    internal val applicationContext: Context,
+    internal val ioDispatcher: CoroutineDispatcher
 ) : FileExistenceCheck {
 
     /**
@@ -17,6 +17,23 @@ class FileExistenceChecker(
     constructor(context: Context) : this(context, Dispatchers.IO)
 
     private var filePath: String? = null
+    internal var coreJSFilePath: String? = null
+
+    /**
+     * Whether an upgraded core is stored.
+     */
+    override suspend fun exists() = withContext(ioDispatcher) { File(resolveCoreJsFilePath()).exists() }
+
+    override suspend fun delete() = withContext(ioDispatcher) { File(resolveCoreJsFilePath()).delete() }
+
+    fun prepareStorage() {
+        resolveCoreJsFilePath()
+    }
+
+    suspend fun readCoreJS() = CoreJsAssetLoader(this).load()
+
+    suspend fun writeCoreJS(script: String) = CoreJsWriter(this, script).write()
+
     /**
      * Checks the files directory itself. Only the path lookup runs on ioDispatcher, which also
      * caches it in filePath.
@@ -29,4 +46,13 @@ class FileExistenceChecker(
         }
         return File(path).exists()
     }
+}
+
+interface FileExistenceCheck {
+    suspend fun exists(): Boolean
+
+    /**
+     * Removes the stored upgrade, so the bundled core is read again.
+     */
+    suspend fun delete(): Boolean
 }

@@ -16,10 +16,12 @@ import app.rollback.InitializationEvent
 import app.rollback.InitializationFailed
 import app.rollback.InitializationFlow
 import app.rollback.JavascriptUpdated
+import app.rollback.NotAcceptable
 import app.rollback.PlacementsReceived
 import app.rollback.SuccessResult
 import app.utility.SdkErrorType
 import com.draratix.android.sdk.core.DraraTixState
+import com.draratix.android.sdk.core.InitResult
 import com.draratix.android.sdk.placement.PlacementImpl
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.CoroutineScope
@@ -48,9 +50,8 @@ internal class InitializationController(context : Context, distributorId: String
      */
     constructor(context: Context, distributorId: String) : this(context, distributorId, ApplicationModuleImpl(context.applicationContext, distributorId))
 
-    private val applicationModule = applicationModule
-    private val configStore = applicationModule.biddingController
-    private val scope = applicationModule.scope
+    override val applicationModule = applicationModule
+    val configStore = applicationModule.biddingController
 
     // SDK state
     internal lateinit var coreJS : String
@@ -63,6 +64,11 @@ internal class InitializationController(context : Context, distributorId: String
     var state: DraraTixState = DraraTixState.NOT_INITIALIZED
 
     private val listeners: ArrayList<WeakReference<InitializationListener>> = ArrayList()
+
+    /**
+     * Ads shown through this controller, cleaned up when it is torn down.
+     */
+    val adReferences = ArrayList<WeakReference<AdReference>>()
 
     override val imageCacheManager get() = applicationModule.imageCacheManager
     override val coroutineContext get() = scope.coroutineContext
@@ -102,6 +108,7 @@ internal class InitializationController(context : Context, distributorId: String
      */
     internal suspend fun initializeCore(upgradedCoreJS: String?) : InitializationOutcome {
         setInitializationState(DraraTixState.INITIALIZING)
+        DraraTixConfig.initializationController = this
 
         // A new presentation controller is created on every initializeCore call.
         presentationDelegate = PresentationController(
@@ -243,11 +250,11 @@ internal class InitializationController(context : Context, distributorId: String
         return try {
             // Any exception thrown by the flow or its handling becomes InitializationFailure here.
             // runInitializationFlow does not catch, so its exceptions reach the caller.
-            when (val initializationFlow = initializationController.complete(this)) {
-                is JavascriptUpdated -> this.upgradeVersion(initializationFlow.coreJsUrl, initializationFlow.version)
-                is InitializationEvent -> this.rollback()
+            when (val initializationFlow = initializationController.initialize(this)) {
+                is JavascriptUpdated -> this.upgradeVersion(initializationFlow.coreJSURL, initializationFlow.version.toLong())
+                is NotAcceptable -> this.rollback()
                 is PlacementsReceived -> {
-                    parsePlacements(initializationFlow.placementJson)
+                    parsePlacements(initializationFlow.placementJSON)
                     InitializationSuccess
                 }
                 is InitializationFailed -> InitializationFailure
@@ -258,6 +265,15 @@ internal class InitializationController(context : Context, distributorId: String
         }
     }
 
+
+    /**
+     * Initializes this controller for DraraTixSdkImpl; a failure is answered as InitResult(false).
+     */
+    suspend fun initialize(context: Context): InitResult? = try {
+        InitCoroutine(DraraTixConfig.sdk.impl, context, applicationModule.distributorId)()
+    } catch (e: InitializationException) {
+        InitResult(false, e.message)
+    }
 
     fun dispatchState(listener: InitializationListener) {
         // Listeners are held weakly, so registering one does not keep it alive.
@@ -292,7 +308,7 @@ internal class InitializationController(context : Context, distributorId: String
                 }
                 return when (flow) {
                     is PlacementsReceived -> {
-                        parsePlacements(flow.placementJson)
+                        parsePlacements(flow.placementJSON)
                         InitializationSuccess
                     }
                     else -> InitializationFailure
@@ -305,17 +321,17 @@ internal class InitializationController(context : Context, distributorId: String
      * Go through the initialization flow after an upgrade; another upgrade or a rollback counts as a failure.
      */
     internal suspend fun runInitializationFlow() : InitializationOutcome {
-        return when (val flow = initializationController.complete(this)) {
+        return when (val flow = initializationController.initialize(this)) {
             is JavascriptUpdated -> {
                 DraraTixLog.e("Upgrade called during upgrade.")
                 InitializationFailure
             }
-            is InitializationEvent -> {
+            is NotAcceptable -> {
                 DraraTixLog.e("Rollback called during upgrade.")
                 InitializationFailure
             }
             is PlacementsReceived -> {
-                parsePlacements(flow.placementJson)
+                parsePlacements(flow.placementJSON)
                 InitializationSuccess
             }
             is InitializationFailed -> {

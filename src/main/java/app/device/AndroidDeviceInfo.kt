@@ -26,15 +26,15 @@ import com.draratix.android.sdk.utility.DraraTixLog
 import kotlin.math.floor
 import org.json.JSONArray
 import org.json.JSONObject
-import v6.n0_2
+import kotlinx.coroutines.CoroutineScope as n0_2
 
 /**
  * Most getters recompute their value on each read. gAID and persistentID instead return the stored
  * gaid field.
  */
 internal class AndroidDeviceInfo(
-    private val context: Context,
-    private val jsEngine: JsEngine,
+    val context: Context,
+    val jsEngine: JsEngine,
     private val powerSaveModeListener: PowerSaveModeListener,
     private val connectionInfo: ConnectionInfo,
     private val gaidController: GaidController = DefaultGaidController,
@@ -209,9 +209,9 @@ internal class AndroidDeviceInfo(
             val mediationInterface = sdkConfig.mediation
             // The mediator object is added only when at least one field is set. Null fields are
             // left out, so with none set the result is "{}".
-            if (mediationInterface.name != null || mediationInterface.sdkVersion != null || mediationInterface.adapterVersion != null) {
+            if (mediationInterface.mediationProvider != null || mediationInterface.sdkVersion != null || mediationInterface.adapterVersion != null) {
                 val mediator = JSONObject()
-                sdkConfig.mediation.name?.let { mediator.put("name", it) }
+                sdkConfig.mediation.mediationProvider?.let { mediator.put("name", it) }
                 sdkConfig.mediation.sdkVersion?.let { mediator.put("sdk_version", it) }
                 sdkConfig.mediation.adapterVersion?.let { mediator.put("adapter_version", it) }
                 param.put("mediator", mediator)
@@ -287,9 +287,9 @@ internal class AndroidDeviceInfo(
                 Permission.values().forEach {
                     val permission = ContextCompat.checkSelfPermission(context, it.permissionName())
                     val permissionStatus = if (permission == PackageManager.PERMISSION_GRANTED) {
-                        AuthorizationStatus.AUTHORIZED
+                        Authorization.AUTHORIZED
                     } else {
-                        AuthorizationStatus.NOT_AUTHORIZED
+                        Authorization.NOT_AUTHORIZED
                     }
                     userPermissions.put(it.permissionKey(), permissionStatus.statusName())
                 }
@@ -301,5 +301,15 @@ internal class AndroidDeviceInfo(
 
     override val isTestModeEnabled: Boolean
         get() = DraraTixConfig.sdk.testModeEnabled
+
+    /**
+     * Reads the advertising id; called off the main thread.
+     */
+    fun init(context: Context) {
+        gaidController.advertisingInfo(context)?.let {
+            gaid = it.id
+            adIdOptedOut = it.optedOut
+        }
+    }
 
 }

@@ -54,10 +54,6 @@ public interface DeviceInfo extends DeviceInfo2 {
 
     @Override
     @RetainMethodSignature
-    String getGAID();
-
-    @Override
-    @RetainMethodSignature
     boolean getIsAgeRestrictedUser();
 
     @Override

@@ -1,8 +1,10 @@
 package app.device
 
+import android.content.pm.PackageManager
 import android.os.Build
 import app.controller.DraraTixConfig
 import com.draratix.android.sdk.annotation.RetainMethodSignature
+import org.json.JSONException
 
 /**
  * Values that don't depend on the instance have defaults here, and the rest come from the
@@ -65,7 +67,7 @@ internal interface DeviceInfo2 {
      */
     @get:RetainMethodSignature
     val distributorID: String
-        get() = DraraTixConfig.sdk.core?.applicationModule?.distributorId() ?: ""
+        get() = DraraTixConfig.sdk.core?.applicationModule?.distributorId ?: ""
 
     /**
      * Typed Nothing?, so null is the only possible value. The same holds for every Nothing? member
@@ -127,9 +129,11 @@ internal interface DeviceInfo2 {
     @get:RetainMethodSignature
     val bundleID: String
 
+    @get:Throws(PackageManager.NameNotFoundException::class)
     @get:RetainMethodSignature
     val bundleVersion: String
 
+    @get:Throws(JSONException::class)
     @get:RetainMethodSignature
     val carriers: String
 
@@ -158,9 +162,11 @@ internal interface DeviceInfo2 {
     @RetainMethodSignature
     fun getIsLowPowerEnabled(): Boolean
 
+    @get:Throws(JSONException::class)
     @get:RetainMethodSignature
     val maxFrameSize: String
 
+    @get:Throws(JSONException::class)
     @get:RetainMethodSignature
     val mediationParams: String
 
@@ -176,12 +182,14 @@ internal interface DeviceInfo2 {
     @get:RetainMethodSignature
     val pxRatio: Float
 
+    @get:Throws(JSONException::class)
     @get:RetainMethodSignature
     val screenSize: String
 
     @get:RetainMethodSignature
     val targetSDKVersion: Float
 
+    @get:Throws(JSONException::class)
     @get:RetainMethodSignature
     val unityParams: String
 
@@ -191,6 +199,7 @@ internal interface DeviceInfo2 {
     @get:RetainMethodSignature
     val userExtras: String
 
+    @get:Throws(JSONException::class)
     @get:RetainMethodSignature
     val userPermissions: String
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
 internal class InitializationController(
-    private val jsEngine: JsEngine,
+    override val jsEngine: JsEngine,
     private val errorCaptureController: ErrorCaptureController,
     private val context: Context,
     scope: CoroutineScope
@@ -39,6 +39,8 @@ internal class InitializationController(
      * Continuation of the one initialize call now waiting; null means none is pending.
      */
     private var pendingContinuation: Continuation<InitializationEvent>? = null
+    override var continuation by this::pendingContinuation
+    override val clientErrorController get() = errorCaptureController
     lateinit var initializationDelegator: InitializationDelegator
 
     init {
@@ -76,6 +78,8 @@ internal class InitializationController(
         (jsEngine as JsBridge).listeners.remove(this)
     }
 
+    override fun onInitializationFlow(event: InitializationFlow) = complete(event)
+
     override fun initializationFailed(error: String) {
         when {
             // Any error text containing "406" becomes NotAcceptable; everything else is a generic
@@ -98,9 +102,9 @@ internal class InitializationController(
         // Runs in this controller's scope rather than on the JS callback thread.
         launch {
             val applicationModule = initializationDelegator.applicationModule
-            val context = applicationModule.context
+            val context = applicationModule.applicationContext
             val networkController = applicationModule.networkController
-            val scope = applicationModule.coroutineScope
+            val scope = applicationModule.scope
             val dispatcher = Dispatchers.IO
 
             // Activation failure is only logged, and the session ends up null.
@@ -134,7 +138,7 @@ internal class InitializationController(
             }
 
             // Also assigned when null, so a failed setup clears any earlier session.
-            applicationModule.omSdkSession = omSdkSession
+            applicationModule.renderer = omSdkSession
         }
     }
 
@@ -147,7 +151,7 @@ internal class InitializationController(
     override fun setSharingEndpoint(sharingEndpoint: String) {
         launch {
             with(this@InitializationController.initializationDelegator) {
-                launch { ValidateEndpointCoroutine(sharingEndpoint).invoke() }
+                launch { ValidateEndpointCoroutine(applicationModule, sharingEndpoint).invoke(this) }
             }
         }
     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
-class SdkRollbackController(
+internal class SdkRollbackController(
     private val networkController: NetworkController,
     private val storageHelper: FileExistenceCheck,
     private val errorCaptureController: ErrorCaptureController
@@ -32,7 +32,7 @@ class SdkRollbackController(
                 val jsEvent = fetchConfig(baseUrl, timeoutInSec * 1000)
                 when (jsEvent) {
                     is JavascriptUpgraded -> {
-                        val switchedInitializationController = switchController(controllerToSwitch, jsEvent.coreJs)
+                        val switchedInitializationController = switchController(controllerToSwitch, jsEvent.newCoreJS)
                         // Only return the result if the controller was switched fully
                         when (switchedInitializationController) {
                             is SuccessResult -> {
@@ -53,12 +53,12 @@ class SdkRollbackController(
 
     suspend fun switchController(oldController: InitializationController, coreJS: String): SwitchResult {
         val newController =
-            InitializationController(oldController.applicationModule.context, oldController.applicationModule.sdkVersion)
+            InitializationController(oldController.applicationModule.applicationContext, oldController.applicationModule.distributorId)
         when (newController.initializeCore(coreJS)) {
             is InitSuccess -> {
-                oldController.applicationModule.adService.placements.forEach {
+                oldController.applicationModule.placementController.placements.forEach {
                     it.controller = newController
-                    (newController.applicationModule.adService.placements as MutableSet<PlacementImpl>).add(it)
+                    newController.applicationModule.placementController.placements.add(it)
                 }
                 return SuccessResult(newController)
             }
@@ -81,15 +81,16 @@ class SdkRollbackController(
             )
             return RollbackFailure
         }
+        storageHelper.delete()
 
         val newController =
-            InitializationController(oldController.applicationModule.context, oldController.applicationModule.sdkVersion)
+            InitializationController(oldController.applicationModule.applicationContext, oldController.applicationModule.distributorId)
         // no core JS given: roll back to the base SDK's script
         when (newController.initializeCore(null)) {
             is InitSuccess -> {
-                oldController.applicationModule.adService.placements.forEach {
+                oldController.applicationModule.placementController.placements.forEach {
                     it.controller = newController
-                    (newController.applicationModule.adService.placements as MutableSet<PlacementImpl>).add(it)
+                    newController.applicationModule.placementController.placements.add(it)
                 }
                 return SuccessResult(newController)
             }

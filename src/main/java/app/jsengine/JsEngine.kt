@@ -1,0 +1,3 @@
+package app.jsengine
+
+typealias JsEngine = app.js.JsBridge

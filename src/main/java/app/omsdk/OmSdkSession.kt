@@ -1,0 +1,3 @@
+package app.omsdk
+
+internal typealias OmSdkSession = app.om.OmSdkSession

@@ -1,0 +1,32 @@
+package app.placement
+
+import app.controller.NativeContinuationController
+import app.js.JsEngine
+import com.draratix.android.sdk.placement.PlacementType
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Holds the placements that initialization received and loads their ads through the core script.
+ */
+internal class PlacementControllerImpl(val jsEngine: JsEngine) {
+    val placements: MutableSet<PlacementImpl> = LinkedHashSet()
+    private val continuations = NativeContinuationController(jsEngine)
+
+    fun parsePlacements(placementJson: String, controller: PlacementProvider) {
+        val array = JSONArray(placementJson)
+        for (i in 0 until array.length()) {
+            val item = array.getJSONObject(i)
+            val name = item.getString("name")
+            val type = PlacementType.valueOf(item.getString("type").uppercase())
+            placements.removeAll { it.name == name }
+            placements.add(PlacementImpl(controller, type, name, controller as CoroutineScope))
+        }
+    }
+
+    fun getPlacement(placementName: String): PlacementImpl? = placements.firstOrNull { it.name == placementName }
+
+    suspend fun loadAd(placementName: String): Any? =
+        continuations.evaluateAsync("loadAd", "HYPRPlacementController.loadAd", JSONObject.quote(placementName))
+}

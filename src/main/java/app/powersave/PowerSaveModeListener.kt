@@ -1,0 +1,3 @@
+package app.powersave
+
+typealias PowerSaveModeListener = com.draratix.android.sdk.powersavemode.DefaultPowerSaveModeListener

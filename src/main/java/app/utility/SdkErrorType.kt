@@ -1,0 +1,3 @@
+package app.utility
+
+typealias SdkErrorType = app.error.ErrorType

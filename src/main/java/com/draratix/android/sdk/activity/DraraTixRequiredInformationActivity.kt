@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.activity
+
+import androidx.activity.ComponentActivity
+
+class DraraTixRequiredInformationActivity : ComponentActivity()

@@ -1,0 +1,3 @@
+package com.draratix.android.sdk.placement
+
+typealias PlacementImpl = app.placement.PlacementImpl

@@ -1,0 +1,8 @@
+package com.draratix.android.sdk.placement
+
+enum class PlacementType {
+    INVALID,
+    INTERSTITIAL,
+    REWARDED,
+    BANNER
+}

@@ -1,0 +1,3 @@
+package jsengine
+
+typealias JsEngine = app.js.JsBridge

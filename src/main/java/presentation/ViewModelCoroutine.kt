@@ -1,0 +1,50 @@
+package presentation
+
+import app.js.JsEngine
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONObject
+
+/**
+ * The native side of the core script's view model viewModelId: events go to it, properties come
+ * from it, and nativeObject is the object it drives.
+ */
+internal class ViewModelCoroutine(
+    private val jsEngine: JsEngine,
+    private val viewModelId: String,
+    private var nativeObject: CoroutineScope?
+) : EventPublisher, EventPublisher2 {
+    private val viewModel = "HYPRViewModelController.get(${JSONObject.quote(viewModelId)})"
+    private val nativeName = "HYPRNativeViewModel_" + viewModelId.filter { it.isLetterOrDigit() }
+
+    override val url: String?
+        get() = getProperty("url") as String?
+
+    override fun publishEvent(event: String, params: Map<String, Any?>?) {
+        jsEngine.evaluate("$viewModel.publishEvent(${JSONObject.quote(event)}, ${params?.let { JSONObject(it) }})")
+    }
+
+    override fun publish(event: String, params: Map<String, Any?>?) = publishEvent(event, params)
+
+    override fun getProperty(name: String): Any? = jsEngine.evaluate("$viewModel.getProperty(${JSONObject.quote(name)})")
+
+    override fun getCurrentState(): Any? = jsEngine.evaluate("$viewModel.getCurrentState()")
+
+    override fun attachScope(scope: CoroutineScope) {
+        nativeObject = scope
+        jsEngine.addJavascriptInterface(nativeName, scope)
+        jsEngine.evaluate("$viewModel.setNativeObject($nativeName)")
+    }
+
+    override fun attach(scope: CoroutineScope) = attachScope(scope)
+
+    override fun destroy() {
+        nativeObject = null
+        jsEngine.evaluate("$viewModel.destroy(); delete globalThis.$nativeName;")
+    }
+}
+
+internal fun createViewModel(jsEngine: JsEngine, viewModelId: String) = ViewModelCoroutine(jsEngine, viewModelId, null)
+
+internal object EventPublisherFactory {
+    fun create(jsEngine: JsEngine, viewModelId: String) = ViewModelCoroutine(jsEngine, viewModelId, null)
+}

@@ -1,0 +1,6 @@
+package ui
+
+/**
+ * Texts of a screen that the core script configures.
+ */
+internal class UiComponents(val title: String, val message: String, val buttonText: String)

@@ -1,0 +1,4 @@
+package util
+
+typealias ImageSuccess<T> = app.util.ImageSuccess<T>
+typealias ImageCacheManager = utility.ImageCacheManager

@@ -1,0 +1,65 @@
+package app
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.os.Looper
+import app.controller.DraraTixConfig
+import app.controller.InitializationController
+import com.draratix.android.sdk.DraraTix
+import com.draratix.android.sdk.core.InitResult
+import com.draratix.android.sdk.utility.DraraTixProperties
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
+import standin.adserver.AdServerStandIn
+
+/**
+ * Runs the SDK against the ad-server stand-in on a device with a system WebView.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class SdkTestBase {
+    protected lateinit var server: AdServerStandIn
+    protected val context: Context get() = RuntimeEnvironment.getApplication()
+    internal val core: InitializationController?
+        get() = try {
+            DraraTixConfig.sdk.core
+        } catch (e: UninitializedPropertyAccessException) {
+            null
+        }
+
+    @Before
+    fun startServer() {
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply {
+            packageName = "com.google.android.webview"
+            versionName = "120.0"
+        })
+        server = AdServerStandIn().start()
+        server.placements = JSONArray().put(JSONObject().put("name", "rewarded").put("type", "rewarded"))
+        DraraTixProperties.baseUrl = server.baseUrl
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    protected fun initialize(): InitResult {
+        var result: InitResult? = null
+        DraraTix.initialize(context, "distributor-1") { result = it }
+        return runMainLooperUntil { result }
+    }
+
+    protected fun <T> runMainLooperUntil(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(5)
+        }
+        error("No answer in time")
+    }
+}

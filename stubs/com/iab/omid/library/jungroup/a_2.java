@@ -1,0 +1,20 @@
+// Stand-in for the Open Measurement SDK (see README): only the members the SDK calls.
+package com.iab.omid.library.jungroup;
+
+import android.content.Context;
+
+/** Activation of Open Measurement. */
+public final class a_2 {
+    private static boolean active;
+
+    private a_2() {
+    }
+
+    /** Activates the SDK; a missing context is refused. */
+    public static void a(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("Application Context cannot be null");
+        }
+        active = true;
+    }
+}
