@@ -48,10 +48,16 @@ internal typealias PresentationDelegator = app.controller.InitializationControll
  * The native side of one view model of the core script, as an ad's screen sees it.
  */
 internal interface EventPublisher {
+    val viewModelId: String
     fun publishEvent(event: String, params: Map<String, Any?>?)
     fun getProperty(name: String): Any?
     fun getCurrentState(): Any?
     fun attachScope(scope: CoroutineScope)
+
+    /**
+     * Hands the view model the web view it drives.
+     */
+    fun attachHost(host: app.webview2.WebViewHost)
     fun destroy()
 }
 
@@ -73,3 +79,10 @@ interface PresenterFactory
 interface ActivityResultCallback
 
 internal typealias Offer = app.offer.Offer
+
+/**
+ * A presenter's side of a view.
+ */
+interface PresenterView
+
+typealias DefaultPresenterFactory = PresentationStore

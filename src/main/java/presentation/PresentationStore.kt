@@ -4,8 +4,8 @@ import app.jsengine.JsEngine
 import kotlinx.coroutines.CoroutineScope
 
 class PresentationStore(
-    private val jsEngine: JsEngine,
-    private val coroutineScope: CoroutineScope
+    val jsEngine: JsEngine,
+    val coroutineScope: CoroutineScope
 ) : PresenterFactory {
 
     /**

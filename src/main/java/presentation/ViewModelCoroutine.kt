@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 internal class ViewModelCoroutine(
     private val jsEngine: JsEngine,
-    private val viewModelId: String,
+    override val viewModelId: String,
     private var nativeObject: CoroutineScope?
 ) : EventPublisher, EventPublisher2 {
     private val viewModel = "HYPRViewModelController.get(${JSONObject.quote(viewModelId)})"
@@ -37,9 +37,14 @@ internal class ViewModelCoroutine(
 
     override fun attach(scope: CoroutineScope) = attachScope(scope)
 
+    override fun attachHost(host: app.webview2.WebViewHost) {
+        jsEngine.addJavascriptInterface(nativeName + "_host", host)
+        jsEngine.evaluate("$viewModel.setWebViewHost(${nativeName}_host)")
+    }
+
     override fun destroy() {
         nativeObject = null
-        jsEngine.evaluate("$viewModel.destroy(); delete globalThis.$nativeName;")
+        jsEngine.evaluate("$viewModel.destroy(); delete globalThis.$nativeName; delete globalThis.${nativeName}_host;")
     }
 }
 

@@ -5,7 +5,7 @@ import permissions.PermissionResult
 /**
  * What an ad's screen tells its view model in the core script.
  */
-internal interface AdEventSender {
+internal interface AdEventSender : app.controller.ImageCaptureCallback {
     fun getCurrentState(): Any?
     fun destroy()
     fun onClose()
@@ -22,7 +22,7 @@ internal interface AdEventSender {
     fun restoreState()
     fun onWindowOpenAttempt(url: String)
     fun onNativeClosePressed()
-    fun imageCaptured(url: String?)
+    override fun imageCaptured(url: String?)
     fun clearBrowserRequest()
     fun onNavBarButtonTapped(index: Int)
     fun onWebTrafficPageMinTimeComplete()
@@ -31,4 +31,9 @@ internal interface AdEventSender {
     fun didTapClose()
     fun getThankYouUrl(): String?
     fun notifyContainerSizeChange(width: Int, height: Int)
+
+    /**
+     * The custom close area was tapped.
+     */
+    fun onCustomCloseChanged() = onNativeClosePressed()
 }

@@ -71,6 +71,11 @@ internal class InitializationController(context : Context, distributorId: String
     val adReferences = ArrayList<WeakReference<AdReference>>()
 
     override val imageCacheManager get() = applicationModule.imageCacheManager
+
+    /**
+     * The Open Measurement session of this initialization's ads.
+     */
+    val sessionTracker get() = applicationModule.renderer
     override val coroutineContext get() = scope.coroutineContext
     override val sessionId get() = configStore.sessionId
 

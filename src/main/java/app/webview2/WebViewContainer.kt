@@ -33,7 +33,7 @@ class WebViewContainer(
     webView: WebView = WebViewFactory2.create(context)
 
 ) : FrameLayout(context, attrs, defStyle),
-    WebViewContainerView {
+    WebViewContainerView, NavigationHelper {
 
     var settings: WebViewConfig? = null
     var webView: WebView = webView

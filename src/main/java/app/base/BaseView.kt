@@ -1,0 +1,6 @@
+package app.base
+
+/**
+ * A view that a presenter drives.
+ */
+interface BaseView

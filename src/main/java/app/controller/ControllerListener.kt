@@ -1,0 +1,6 @@
+package app.controller
+
+/**
+ * A controller that a view's listener reports to.
+ */
+interface ControllerListener
