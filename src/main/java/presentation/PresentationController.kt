@@ -68,6 +68,14 @@ internal class PresentationController(
         jsEngine.evaluateScript("HYPRPresentationController.showAd(${JSONObject.quote(placement.name)});")
     }
 
+    /**
+     * Hands the required-information answers to the core script, which sends them on and shows the
+     * offer.
+     */
+    fun requiredInfoSubmitted(answers: JSONObject) {
+        jsEngine.evaluateScript("HYPRPresentationController.requiredInfoSubmitted(${JSONObject.quote(answers.toString())});")
+    }
+
     suspend fun dismissAd(presented: Boolean) {
         // All three presenter slots are cleared before the script is told of the dismissal, so
         // nothing set up for the old ad survives the notification.
