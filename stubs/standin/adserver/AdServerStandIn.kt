@@ -32,6 +32,9 @@ class AdServerStandIn {
     /** When set, the upgrade script is answered with this status instead. */
     var updateStatus: Int? = null
 
+    /** The Open Measurement partner init answers ({url, partner, api_version}), if any. */
+    var om: JSONObject? = null
+
     /** Ads by placement name, as the core script receives them. */
     val ads = mutableMapOf<String, JSONObject>()
 
@@ -78,6 +81,7 @@ class AdServerStandIn {
         val answer = JSONObject()
             .put("session_id", UUID.randomUUID().toString())
             .put("placements", placements)
+            .put("om", om ?: JSONObject.NULL)
         update?.let { (version, _) ->
             if (coreVersion < version) {
                 answer.put("update", JSONObject().put("url", "$baseUrl/core/sdk_core_$version.js").put("version", version))

@@ -6,6 +6,9 @@ import android.os.Looper
 import app.controller.DraraTixConfig
 import app.controller.InitializationController
 import com.draratix.android.sdk.DraraTix
+import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
+import com.draratix.android.sdk.placement.Placement
+import org.robolectric.Robolectric
 import com.draratix.android.sdk.core.InitResult
 import com.draratix.android.sdk.utility.DraraTixProperties
 import org.json.JSONArray
@@ -51,6 +54,27 @@ abstract class SdkTestBase {
         var result: InitResult? = null
         DraraTix.initialize(context, "distributor-1") { result = it }
         return runMainLooperUntil { result }
+    }
+
+    /**
+     * Initializes with offer as the placement's ad and loads it.
+     */
+    protected fun loadAd(offer: JSONObject, placementName: String = "rewarded"): Placement {
+        server.ads[placementName] = JSONObject().put("offer", offer)
+        initialize()
+        val placement = DraraTix.getPlacement(placementName)
+        var loaded: Boolean? = null
+        placement.loadAd { loaded = it }
+        check(runMainLooperUntil { loaded }) { "No ad loaded" }
+        return placement
+    }
+
+    /**
+     * The screen the SDK asked to start, started.
+     */
+    protected fun startedAdActivity(): DraraTixOfferViewerActivity {
+        val intent = runMainLooperUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        return Robolectric.buildActivity(DraraTixOfferViewerActivity::class.java, intent).setup().get()
     }
 
     protected fun <T> runMainLooperUntil(value: () -> T?): T {

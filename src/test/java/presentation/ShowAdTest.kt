@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class ShowAdTest : SdkTestBase() {
@@ -25,29 +24,14 @@ class ShowAdTest : SdkTestBase() {
         override fun onAdRewarded(placement: Placement, rewardText: String, rewardAmount: Int) { events.add("rewarded:$rewardText:$rewardAmount") }
     }
 
-    private fun loadRewarded(offer: JSONObject): Placement {
-        server.ads["rewarded"] = JSONObject().put("offer", offer)
-        initialize()
-        val placement = DraraTix.getPlacement("rewarded")
-        var loaded: Boolean? = null
-        placement.loadAd { loaded = it }
-        assertTrue(runMainLooperUntil { loaded })
-        return placement
-    }
-
-    private fun startedActivity(): DraraTixOfferViewerActivity {
-        val intent = runMainLooperUntil { shadowOf(context as android.app.Application).nextStartedActivity }
-        return Robolectric.buildActivity(DraraTixOfferViewerActivity::class.java, intent).setup().get()
-    }
-
     @Test
     fun aLoadedAdShowsItsPageAndClosesOnBack() {
         val reward = JSONObject().put("text", "coins").put("amount", 5)
-        val placement = loadRewarded(JSONObject().put("type", "mraid").put("url", "https://ads.example/offer.html").put("reward", reward))
+        val placement = loadAd(JSONObject().put("type", "mraid").put("url", "https://ads.example/offer.html").put("reward", reward))
         assertTrue(placement.isAdAvailable())
 
         placement.showAd(rewardedListener)
-        val activity = startedActivity()
+        val activity = startedAdActivity()
         runMainLooperUntil { events.firstOrNull() }
         assertEquals("https://ads.example/offer.html", shadowOf(activity.controller!!.webViewContainer.webView).lastLoadedUrl)
         assertFalse(placement.isAdAvailable())
@@ -56,5 +40,48 @@ class ShowAdTest : SdkTestBase() {
         runMainLooperUntil { events.lastOrNull()?.takeIf { it.startsWith("closed") } }
         assertEquals(listOf("started", "rewarded:coins:5", "closed:true"), events)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPlainShowListenerHearsTheAdButNoReward() {
+        val reward = JSONObject().put("text", "coins").put("amount", 5)
+        val placement = loadAd(JSONObject().put("type", "mraid").put("url", "https://ads.example/a.html").put("reward", reward))
+        placement.showAd(object : DraraTixShowListener {
+            override fun onAdStarted(placement: Placement) { events.add("started") }
+            override fun onAdClosed(placement: Placement, finished: Boolean) { events.add("closed:$finished") }
+            override fun onAdDisplayError(placement: Placement, error: DraraTixErrors) { events.add("error:$error") }
+        })
+        val activity = startedAdActivity()
+        runMainLooperUntil { events.firstOrNull() }
+        activity.findViewById<android.view.View>(app.R.id.draratix_close_button).performClick()
+        runMainLooperUntil { events.lastOrNull()?.takeIf { it.startsWith("closed") } }
+        assertEquals(listOf("started", "closed:true"), events)
+    }
+
+    @Test
+    fun invalidPlacementsAndMissingAdsShowNothing() {
+        assertEquals(com.draratix.android.sdk.placement.PlacementType.INVALID, DraraTix.getPlacement("unknown").type)
+        val placement = loadAd(JSONObject().put("type", "mraid").put("url", "https://ads.example/a.html"))
+        val unknown = DraraTix.getPlacement("unknown")
+        assertEquals(com.draratix.android.sdk.placement.PlacementType.INVALID, unknown.type)
+        var loaded: Boolean? = null
+        unknown.loadAd { loaded = it }
+        assertFalse(runMainLooperUntil { loaded })
+
+        server.ads.clear()
+        loaded = null
+        placement.loadAd { loaded = it }
+        assertFalse(runMainLooperUntil { loaded })
+        assertFalse(placement.isAdAvailable())
+        placement.showAd(rewardedListener)
+        assertEquals("error:DISPLAY_ERROR", runMainLooperUntil { events.firstOrNull() })
+    }
+
+    @Test
+    fun anOfferThatFailsToParseIsDismissed() {
+        val placement = loadAd(JSONObject().put("url", "https://ads.example/no-type.html"))
+        placement.showAd(rewardedListener)
+        assertEquals("closed:false", runMainLooperUntil { events.firstOrNull() })
+        assertEquals(null, shadowOf(context as android.app.Application).nextStartedActivity)
     }
 }

@@ -1,0 +1,96 @@
+package com.draratix.android.sdk.activity
+
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.view.View
+import android.webkit.PermissionRequest
+import app.SdkTestBase
+import com.draratix.android.sdk.core.DraraTixErrors
+import com.draratix.android.sdk.placement.DraraTixShowListener
+import com.draratix.android.sdk.placement.Placement
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import res.ViewIds
+
+class AdViewActionsTest : SdkTestBase() {
+    private val events = mutableListOf<String>()
+
+    private fun show(offer: JSONObject): DraraTixBaseViewController {
+        loadAd(offer.put("type", "mraid").put("url", "https://ads.example/ad.html")).showAd(object : DraraTixShowListener {
+            override fun onAdStarted(placement: Placement) { events.add("started") }
+            override fun onAdClosed(placement: Placement, finished: Boolean) { events.add("closed:$finished") }
+            override fun onAdDisplayError(placement: Placement, error: DraraTixErrors) { events.add("error") }
+        })
+        val controller = startedAdActivity().controller!!
+        runMainLooperUntil { events.firstOrNull() }
+        return controller
+    }
+
+    private fun pageAsks(controller: DraraTixBaseViewController, name: String, args: JSONObject) {
+        controller.webViewContainer.binding!!.jsEventObserver.onJsMessage(name, args.toString())
+        runMainLooperUntil { true }
+    }
+
+    private fun closed() = runMainLooperUntil { events.lastOrNull()?.takeIf { it.startsWith("closed") } }
+
+    @Test
+    fun customCloseIsAFriendlyObstructionWhileOn() {
+        server.om = JSONObject().put("url", "https://om.example/omsdk.js").put("partner", "Draratix").put("api_version", "1.0")
+        val controller = show(JSONObject().put("om", JSONObject().put("vendor", "example")))
+        val session = runMainLooperUntil { controller.omSdkSession?.adSession }
+
+        pageAsks(controller, "useCustomClose", JSONObject().put("useCustomClose", true))
+        val customClose = runMainLooperUntil { controller.rootView().findViewById<View>(ViewIds.customCloseId) }
+        assertEquals(listOf(customClose), session.friendlyObstructions)
+        pageAsks(controller, "useCustomClose", JSONObject().put("useCustomClose", true))
+        assertEquals(1, session.friendlyObstructions.size)
+
+        pageAsks(controller, "useCustomClose", JSONObject().put("useCustomClose", false))
+        assertNull(controller.rootView().findViewById<View>(ViewIds.customCloseId))
+        assertTrue(session.friendlyObstructions.isEmpty())
+
+        customClose.performClick()
+        assertEquals("closed:true", closed())
+        assertNull(controller.omSdkSession?.adSession)
+    }
+
+    @Test
+    fun dialogButtonsReachTheScript() {
+        val controller = show(JSONObject().put("closable", false).put("cancel_message", "Leave the ad?"))
+        assertTrue(!controller.isClosable)
+        controller.activity.onBackPressedDispatcher.onBackPressed()
+        val cancelDialog = runMainLooperUntil { ShadowAlertDialog.getLatestAlertDialog() }
+        assertEquals("Leave the ad?", shadowOf(cancelDialog).message.toString())
+        cancelDialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals(listOf("started"), events)
+
+        controller.activity.onBackPressedDispatcher.onBackPressed()
+        runMainLooperUntil { ShadowAlertDialog.getLatestAlertDialog().takeIf { it !== cancelDialog } }
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("closed:true", closed())
+        assertTrue(controller.activity.isFinishing)
+    }
+
+    @Test
+    fun aPagePermissionRequestIsAnsweredWithTheUsersChoice() {
+        val controller = show(JSONObject())
+        var granted: List<String>? = null
+        val request = object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse("https://ads.example")
+            override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<out String>) { granted = resources.toList() }
+            override fun deny() { granted = emptyList() }
+        }
+        shadowOf(controller.webViewContainer.webView).webChromeClient!!.onPermissionRequest(request)
+        val asked = runMainLooperUntil { shadowOf(controller.activity).lastRequestedPermission }
+        assertEquals(listOf("android.permission.CAMERA"), asked.requestedPermissions.toList())
+
+        controller.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), runMainLooperUntil { granted })
+    }
+}
