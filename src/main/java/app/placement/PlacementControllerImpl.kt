@@ -29,4 +29,10 @@ internal class PlacementControllerImpl(val jsEngine: JsEngine) {
 
     suspend fun loadAd(placementName: String): Any? =
         continuations.evaluateAsync("loadAd", "HYPRPlacementController.loadAd", JSONObject.quote(placementName))
+
+    /**
+     * Asks the core script for a banner ad; answers its view model's id, or null without an ad.
+     */
+    suspend fun loadBanner(argsJson: String): Any? =
+        continuations.evaluateAsync("loadBanner", "HYPRBannerController.loadBanner", JSONObject.quote(argsJson))
 }
