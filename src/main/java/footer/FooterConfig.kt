@@ -1,7 +1,8 @@
 package footer
 
 /**
- * The web-traffic footer; DEFAULT, for an offer without one, is disabled.
+ * The web-traffic footer; DEFAULT, for an offer without one, is disabled. With ignoreText the
+ * footer's text is not shown.
  */
 internal class FooterConfig(
     val text: String,
@@ -10,7 +11,8 @@ internal class FooterConfig(
     val icon1: FooterImage?,
     val icon2: FooterImage?,
     val enabled: Boolean = true,
-    var thankYouUrl: String? = null
+    var thankYouUrl: String? = null,
+    val ignoreText: Boolean = false
 ) {
     companion object {
         val DEFAULT = FooterConfig("", "", 51, null, null, enabled = false)

@@ -45,7 +45,8 @@ internal class FooterParser {
                 backgroundColor = json.optString("background_color"),
                 minHeight = json.optInt("min_height", 51),
                 icon1 = icon1,
-                icon2 = icon2
+                icon2 = icon2,
+                ignoreText = json.optBoolean("ignore_text")
             )
         }
     }

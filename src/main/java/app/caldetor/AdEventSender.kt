@@ -36,4 +36,9 @@ internal interface AdEventSender : app.controller.ImageCaptureCallback {
      * The custom close area was tapped.
      */
     fun onCustomCloseChanged() = onNativeClosePressed()
+
+    /**
+     * The web-traffic page's countdown reached zero.
+     */
+    fun onCountdownFinished() = onWebTrafficPageMinTimeComplete()
 }

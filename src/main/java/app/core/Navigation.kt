@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import java.net.URISyntaxException
 
 /**
@@ -65,4 +66,10 @@ class Navigator(private val loadsLinksInApp: () -> Boolean, private val openOuts
  */
 object ColorParser {
     fun pxToDp(px: Int, context: Context): Float = app.utility.pxToDp(px, context)
+
+    /**
+     * A colour as "#RRGGBB" or "RRGGBB" (with or without alpha); blank gives transparent.
+     */
+    fun parseColor(color: String): Int =
+        if (color.isBlank()) Color.TRANSPARENT else Color.parseColor(if (color.startsWith("#")) color else "#$color")
 }

@@ -13,7 +13,7 @@ internal class StartCountdownTask(private val countdownSeconds: Int, private val
         DraraTixLog.d("Starting Countdown Timer ($countdownSeconds)")
         // A timer starts only when there is no job or the existing job passes this check.
         // Otherwise countdownSeconds keeps its current value.
-        if (controller.countdownJob == null || controller.countdownJob?.d() == true) {
+        if (controller.countdownJob == null || controller.countdownJob?.isCompleted == true) {
             DraraTixLog.d("Starting count down timer")
             // The value is set before launch, so the timer's first check sees it.
             controller.countdownSeconds = countdownSeconds
