@@ -1,12 +1,15 @@
 package app.device
 
 /**
- * Permissions whose status the core script receives, by their codes in PermissionNames.
+ * Permissions whose status the core script receives. PermissionNames takes them in their int form,
+ * 1 to 3 in this order (PrefixArrays).
  */
-internal enum class Permission(private val code: Int) {
-    CAMERA(1),
-    CALENDAR(2),
-    MICROPHONE(3);
+internal enum class Permission {
+    CAMERA,
+    CALENDAR,
+    MICROPHONE;
+
+    private val code get() = PrefixArrays.copyPrefix(entries.size)[ordinal]
 
     fun permissionName(): String = PermissionNames.permissionName(code)
 
@@ -14,11 +17,11 @@ internal enum class Permission(private val code: Int) {
 }
 
 /**
- * A permission's status, by its code in AuthorizationStatus.
+ * A permission's status, by its int form in AuthorizationStatus (1 and 2 in this order).
  */
-internal enum class Authorization(private val code: Int) {
-    AUTHORIZED(1),
-    NOT_AUTHORIZED(2);
+internal enum class Authorization {
+    AUTHORIZED,
+    NOT_AUTHORIZED;
 
-    fun statusName(): String = AuthorizationStatus.statusName(code)
+    fun statusName(): String = AuthorizationStatus.statusName(PrefixArrays.copyPrefix(entries.size)[ordinal])
 }

@@ -84,6 +84,7 @@ class InitializationTest : SdkTestBase() {
         assertEquals("mediator", request.getJSONObject("mediation_params").getJSONObject("mediator").getString("name"))
         assertEquals("2022.3", request.getJSONObject("unity_params").getString("unity_version"))
         assertEquals(ConsentStatus.CONSENT_GIVEN.consent, request.getInt("consent_status"))
+        assertEquals("denied", request.getJSONObject("user_permissions").getString("calendar_permission"))
 
         DraraTix.setConsentStatus(ConsentStatus.CONSENT_DECLINED)
         assertEquals(2.0, core!!.applicationModule.jsEngine.evaluate("HYPRConsentController.status"))
