@@ -7,6 +7,8 @@ import app.controller.DraraTixConfig
 import app.controller.InitializationController
 import com.draratix.android.sdk.DraraTix
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
+import com.draratix.android.sdk.core.DraraTixErrors
+import com.draratix.android.sdk.placement.DraraTixRewardedShowListener
 import com.draratix.android.sdk.placement.Placement
 import org.robolectric.Robolectric
 import com.draratix.android.sdk.core.InitResult
@@ -28,6 +30,21 @@ import standin.adserver.AdServerStandIn
 @RunWith(RobolectricTestRunner::class)
 abstract class SdkTestBase {
     protected lateinit var server: AdServerStandIn
+
+    /**
+     * What showListener heard: started, rewarded:text:amount, closed:finished, error:code.
+     */
+    protected val events = mutableListOf<String>()
+    protected var closed: Boolean? = null
+    protected val showListener = object : DraraTixRewardedShowListener {
+        override fun onAdStarted(placement: Placement) { events.add("started") }
+        override fun onAdRewarded(placement: Placement, rewardText: String, rewardAmount: Int) { events.add("rewarded:$rewardText:$rewardAmount") }
+        override fun onAdDisplayError(placement: Placement, error: DraraTixErrors) { events.add("error:$error") }
+        override fun onAdClosed(placement: Placement, finished: Boolean) {
+            events.add("closed:$finished")
+            closed = finished
+        }
+    }
     protected val context: Context get() = RuntimeEnvironment.getApplication()
     internal val core: InitializationController?
         get() = try {

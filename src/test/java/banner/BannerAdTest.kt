@@ -15,7 +15,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class BannerAdTest : SdkTestBase() {
-    private val events = mutableListOf<String>()
     private lateinit var banner: DraraTixBannerView
 
     @Before

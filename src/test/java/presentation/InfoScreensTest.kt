@@ -11,8 +11,6 @@ import com.draratix.android.sdk.DraraTix
 import com.draratix.android.sdk.activity.DraraTixNoOffersActivity
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
 import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity
-import com.draratix.android.sdk.core.DraraTixErrors
-import com.draratix.android.sdk.placement.DraraTixShowListener
 import com.draratix.android.sdk.placement.Placement
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,15 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class InfoScreensTest : SdkTestBase() {
-    private var closed: Boolean? = null
-
-    private val listener = object : DraraTixShowListener {
-        override fun onAdStarted(placement: Placement) {}
-        override fun onAdClosed(placement: Placement, finished: Boolean) {
-            closed = finished
-        }
-        override fun onAdDisplayError(placement: Placement, error: DraraTixErrors) {}
-    }
 
     private val ageQuestion = JSONArray().put(
         JSONObject().put("name", "age").put("title", "Your age").put("type", "number").put("max", 120)
@@ -107,7 +96,7 @@ class InfoScreensTest : SdkTestBase() {
         var loaded: Boolean? = null
         placement.loadAd { loaded = it }
         assertTrue(runMainLooperUntil { loaded })
-        placement.showAd(listener)
+        placement.showAd(showListener)
     }
 
     private fun startedActivity(): Intent = runMainLooperUntil { shadowOf(context as android.app.Application).nextStartedActivity }

@@ -4,7 +4,6 @@ import app.SdkTestBase
 import com.draratix.android.sdk.DraraTix
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
 import com.draratix.android.sdk.core.DraraTixErrors
-import com.draratix.android.sdk.placement.DraraTixRewardedShowListener
 import com.draratix.android.sdk.placement.DraraTixShowListener
 import com.draratix.android.sdk.placement.Placement
 import org.json.JSONObject
@@ -15,14 +14,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class ShowAdTest : SdkTestBase() {
-    private val events = mutableListOf<String>()
-
-    private val rewardedListener = object : DraraTixRewardedShowListener {
-        override fun onAdStarted(placement: Placement) { events.add("started") }
-        override fun onAdClosed(placement: Placement, finished: Boolean) { events.add("closed:$finished") }
-        override fun onAdDisplayError(placement: Placement, error: DraraTixErrors) { events.add("error:$error") }
-        override fun onAdRewarded(placement: Placement, rewardText: String, rewardAmount: Int) { events.add("rewarded:$rewardText:$rewardAmount") }
-    }
 
     @Test
     fun aLoadedAdShowsItsPageAndClosesOnBack() {
@@ -30,7 +21,7 @@ class ShowAdTest : SdkTestBase() {
         val placement = loadAd(JSONObject().put("type", "mraid").put("url", "https://ads.example/offer.html").put("reward", reward))
         assertTrue(placement.isAdAvailable())
 
-        placement.showAd(rewardedListener)
+        placement.showAd(showListener)
         val activity = startedAdActivity()
         runMainLooperUntil { events.firstOrNull() }
         assertEquals("https://ads.example/offer.html", shadowOf(activity.controller!!.webViewContainer.webView).lastLoadedUrl)
@@ -73,14 +64,14 @@ class ShowAdTest : SdkTestBase() {
         placement.loadAd { loaded = it }
         assertFalse(runMainLooperUntil { loaded })
         assertFalse(placement.isAdAvailable())
-        placement.showAd(rewardedListener)
+        placement.showAd(showListener)
         assertEquals("error:DISPLAY_ERROR", runMainLooperUntil { events.firstOrNull() })
     }
 
     @Test
     fun anOfferThatFailsToParseIsDismissed() {
         val placement = loadAd(JSONObject().put("url", "https://ads.example/no-type.html"))
-        placement.showAd(rewardedListener)
+        placement.showAd(showListener)
         assertEquals("closed:false", runMainLooperUntil { events.firstOrNull() })
         assertEquals(null, shadowOf(context as android.app.Application).nextStartedActivity)
     }

@@ -9,8 +9,6 @@ import app.R
 import app.SdkTestBase
 import com.draratix.android.sdk.DraraTix
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
-import com.draratix.android.sdk.core.DraraTixErrors
-import com.draratix.android.sdk.placement.DraraTixShowListener
 import com.draratix.android.sdk.placement.Placement
 import footer.FooterParser
 import org.json.JSONArray
@@ -26,15 +24,6 @@ import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 class WebTrafficTest : SdkTestBase() {
-    private var closed: Boolean? = null
-
-    private val listener = object : DraraTixShowListener {
-        override fun onAdStarted(placement: Placement) {}
-        override fun onAdClosed(placement: Placement, finished: Boolean) {
-            closed = finished
-        }
-        override fun onAdDisplayError(placement: Placement, error: DraraTixErrors) {}
-    }
 
     /**
      * A web-traffic offer whose pages take these least times (seconds).
@@ -61,7 +50,7 @@ class WebTrafficTest : SdkTestBase() {
         var loaded: Boolean? = null
         placement.loadAd { loaded = it }
         assertTrue(runMainLooperUntil { loaded })
-        placement.showAd(listener)
+        placement.showAd(showListener)
         val intent = runMainLooperUntil { shadowOf(context as Application).nextStartedActivity }
         return Robolectric.buildActivity(DraraTixOfferViewerActivity::class.java, intent).setup().also { idle() }
     }

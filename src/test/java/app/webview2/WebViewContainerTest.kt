@@ -2,9 +2,6 @@ package app.webview2
 
 import android.webkit.JsResult
 import app.SdkTestBase
-import com.draratix.android.sdk.core.DraraTixErrors
-import com.draratix.android.sdk.placement.DraraTixShowListener
-import com.draratix.android.sdk.placement.Placement
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,14 +12,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 class WebViewContainerTest : SdkTestBase() {
     private fun showHtmlAd(): WebViewContainer {
-        var started = false
-        loadAd(JSONObject().put("type", "mraid").put("html", "<p>ad</p>")).showAd(object : DraraTixShowListener {
-            override fun onAdStarted(placement: Placement) { started = true }
-            override fun onAdClosed(placement: Placement, finished: Boolean) = Unit
-            override fun onAdDisplayError(placement: Placement, error: DraraTixErrors) = Unit
-        })
+        loadAd(JSONObject().put("type", "mraid").put("html", "<p>ad</p>")).showAd(showListener)
         val container = startedAdActivity().controller!!.webViewContainer
-        runMainLooperUntil { started.takeIf { it } }
+        runMainLooperUntil { events.firstOrNull() }
         return container
     }
 

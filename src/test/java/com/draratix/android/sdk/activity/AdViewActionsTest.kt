@@ -5,9 +5,6 @@ import android.net.Uri
 import android.view.View
 import android.webkit.PermissionRequest
 import app.SdkTestBase
-import com.draratix.android.sdk.core.DraraTixErrors
-import com.draratix.android.sdk.placement.DraraTixShowListener
-import com.draratix.android.sdk.placement.Placement
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,14 +15,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import res.ViewIds
 
 class AdViewActionsTest : SdkTestBase() {
-    private val events = mutableListOf<String>()
-
     private fun show(offer: JSONObject): DraraTixBaseViewController {
-        loadAd(offer.put("type", "mraid").put("url", "https://ads.example/ad.html")).showAd(object : DraraTixShowListener {
-            override fun onAdStarted(placement: Placement) { events.add("started") }
-            override fun onAdClosed(placement: Placement, finished: Boolean) { events.add("closed:$finished") }
-            override fun onAdDisplayError(placement: Placement, error: DraraTixErrors) { events.add("error") }
-        })
+        loadAd(offer.put("type", "mraid").put("url", "https://ads.example/ad.html")).showAd(showListener)
         val controller = startedAdActivity().controller!!
         runMainLooperUntil { events.firstOrNull() }
         return controller
@@ -35,8 +26,6 @@ class AdViewActionsTest : SdkTestBase() {
         controller.webViewContainer.binding!!.jsEventObserver.onJsMessage(name, args.toString())
         runMainLooperUntil { true }
     }
-
-    private fun closed() = runMainLooperUntil { events.lastOrNull()?.takeIf { it.startsWith("closed") } }
 
     @Test
     fun customCloseIsAFriendlyObstructionWhileOn() {
@@ -55,7 +44,7 @@ class AdViewActionsTest : SdkTestBase() {
         assertTrue(session.friendlyObstructions.isEmpty())
 
         customClose.performClick()
-        assertEquals("closed:true", closed())
+        assertEquals(true, runMainLooperUntil { closed })
         assertNull(controller.omSdkSession?.adSession)
     }
 
@@ -72,7 +61,7 @@ class AdViewActionsTest : SdkTestBase() {
         controller.activity.onBackPressedDispatcher.onBackPressed()
         runMainLooperUntil { ShadowAlertDialog.getLatestAlertDialog().takeIf { it !== cancelDialog } }
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals("closed:true", closed())
+        assertEquals(true, runMainLooperUntil { closed })
         assertTrue(controller.activity.isFinishing)
     }
 
