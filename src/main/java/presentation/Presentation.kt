@@ -65,8 +65,9 @@ internal interface EventPublisher {
  * The same view model as the in-ad browser sees it.
  */
 internal interface EventPublisher2 {
+    val viewModelId: String
     val url: String?
-    fun publish(event: String, params: Map<String, Any?>?)
+    fun publish(eventName: String, data: Map<String, Any?>?)
     fun attach(scope: CoroutineScope)
     fun destroy()
 }

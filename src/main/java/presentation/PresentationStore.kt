@@ -12,4 +12,9 @@ class PresentationStore(
      * Holds at most one ActivityResultCallback per string key.
      */
     private val callbacks = mutableMapOf<String, ActivityResultCallback>()
+
+    /**
+     * The in-ad browsers' controllers waiting for their screen, by view model id.
+     */
+    internal val presenters = mutableMapOf<String, app.webview.WebViewController>()
 }

@@ -23,7 +23,7 @@ internal class ViewModelCoroutine(
         jsEngine.evaluate("$viewModel.publishEvent(${JSONObject.quote(event)}, ${params?.let { JSONObject(it) }})")
     }
 
-    override fun publish(event: String, params: Map<String, Any?>?) = publishEvent(event, params)
+    override fun publish(eventName: String, data: Map<String, Any?>?) = publishEvent(eventName, data)
 
     override fun getProperty(name: String): Any? = jsEngine.evaluate("$viewModel.getProperty(${JSONObject.quote(name)})")
 

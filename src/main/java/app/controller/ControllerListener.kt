@@ -3,4 +3,4 @@ package app.controller
 /**
  * A controller that a view's listener reports to.
  */
-interface ControllerListener
+internal interface ControllerListener : InitializationListener

@@ -17,8 +17,12 @@ import app.caldetor.PresenterScope
 import app.controller.AdSessionModule
 import app.tasks.CustomCloseToggler
 import app.tasks.DelayedControllerDestroy
+import app.tasks.OpenExternalUrlTask
+import app.tasks.OpenShareSheetTask
 import app.tasks.ReportPowerStateTask
 import app.tasks.RequestPermissionsTask
+import app.webview.BrowserBridge
+import app.webview.CloseCallback
 import app.webview.ImagePickerHandler
 import app.webview2.WebViewContainer
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -38,13 +42,14 @@ import presentation.PresentationController
 open class DraraTixBaseViewController internal constructor(
     val activity: AppCompatActivity,
     internal val session: AdSessionModule
-) : Presenter {
+) : Presenter, CloseCallback {
     val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     internal val presenter: AdEventSender get() = session.fullScreenSharedConnector
     val webViewContainer = WebViewContainer(activity)
     internal val omSdkSession get() = session.renderer
     internal val powerSaveModeListener get() = session.powerSaveModeListener
     private val imagePicker = ImagePickerHandler()
+    internal val navigationHelper = BrowserBridge(activity).apply { listener = this@DraraTixBaseViewController }
     private val root = RelativeLayout(activity)
     private val closeButton = Button(activity)
     private var dialog: AlertDialog? = null
@@ -194,19 +199,24 @@ open class DraraTixBaseViewController internal constructor(
 
     // Browser actions (BrowserBridge, joined with the in-ad browser).
 
-    override fun openOutsideApplication(url: String) = notYet("openOutsideApplication")
+    override fun openOutsideApplication(url: String) = OpenExternalUrlTask(this, url).run()
 
-    override fun openShareSheet(data: String) = notYet("openShareSheet")
+    override fun openShareSheet(data: String) = OpenShareSheetTask(this, data).run()
 
-    override fun createCalendarEvent(data: String) = notYet("createCalendarEvent")
+    override fun createCalendarEvent(data: String) = navigationHelper.createCalendarEvent(data)
 
-    override fun showDraraTixBrowser(viewModelIdentifier: String) = notYet("showDraraTixBrowser")
+    override fun showDraraTixBrowser(viewModelIdentifier: String) = navigationHelper.showDraraTixBrowser(viewModelIdentifier)
 
-    override fun showPlatformBrowser(url: String) = notYet("showPlatformBrowser")
+    override fun showPlatformBrowser(url: String) = navigationHelper.showPlatformBrowser(url)
 
-    override fun draraTixBrowserClosed() = notYet("draraTixBrowserClosed")
+    override fun draraTixBrowserClosed() = navigationHelper.draraTixBrowserClosed()
 
-    private fun notYet(action: String) = DraraTixLog.w("$action needs the in-ad browser")
+    override fun onBrowserClosed() = presenter.clearBrowserRequest()
+
+    override fun onLeftApplication() = session.eventPublisher.publishEvent("leftApplication", null)
+
+    override fun onPictureStored(stored: Boolean) =
+        Toast.makeText(activity, if (stored) R.string.picture_stored else R.string.picture_not_stored, Toast.LENGTH_SHORT).show()
 
     // Web-traffic actions: only DraraTixWebTrafficViewController shows web-traffic ads.
 

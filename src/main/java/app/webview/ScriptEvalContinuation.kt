@@ -3,11 +3,11 @@ package app.webview
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun sendJsMessage(presenter: BrowserPresenter, url: String) {
+internal suspend fun evalScript(presenter: BrowserPresenter, script: String) {
     // Returns without work when the presenter no longer yields a controller.
     val controller = presenter.presenterRef.get() as WebViewController? ?: return
-    // The callback work runs on the main thread.
+    // The script work runs on the main thread.
     withContext(Dispatchers.Main) {
-        app.webview.CallbackInvokeTask(url)
+        titleUpdateTask(controller, script)
     }
 }

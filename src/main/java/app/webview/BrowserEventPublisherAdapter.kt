@@ -14,7 +14,7 @@ internal class BrowserEventPublisherAdapter(
         eventPublisher.attach(nativeObject as CoroutineScope)
     }
 
-    override fun getUrl(): String {
+    override fun getUrl(): String? {
         return eventPublisher.url
     }
 

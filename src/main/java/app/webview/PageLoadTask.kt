@@ -3,16 +3,14 @@ package app.webview
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
-/**
- * Skips silently if the presenter reference is cleared; activity work runs on Main.
- */
-internal suspend fun calendarEventTask(
+internal suspend fun pageLoadTask(
     presenter: BrowserPresenter,
-    eventData: String
+    url: String
 ) {
     (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
         withContext(Dispatchers.Main) {
-            (viewModel.activityRef as? BrowserActions)?.createCalendarEvent(eventData)
+            // Hands the URL to openOutsideAppCoroutine on the main thread.
+            OpenOutsideAppCoroutine(viewModel, url)()
         }
     }
 }

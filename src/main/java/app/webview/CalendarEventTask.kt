@@ -3,14 +3,16 @@ package app.webview
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
-internal suspend fun eventDispatchTask(
+/**
+ * Skips silently if the presenter reference is cleared; activity work runs on Main.
+ */
+internal suspend fun calendarEventTask(
     presenter: BrowserPresenter,
-    url: String
+    eventData: String
 ) {
     (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
         withContext(Dispatchers.Main) {
-            // Opens the share sheet for url on the main thread.
-            viewModel.shareSheetCoroutine(url)
+            viewModel.activityRef?.createCalendarEvent(eventData)
         }
     }
 }

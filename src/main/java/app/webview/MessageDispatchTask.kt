@@ -12,7 +12,7 @@ internal suspend fun messageDispatchTask(
         withContext(Dispatchers.Main) {
             // Here presenter is the shadowing WebViewController, not the BrowserPresenter
             // argument.
-            presenter.permissionRequestCoroutine(action, msg)
+            PermissionRequestCoroutine(presenter, action, msg)()
         }
     }
 }

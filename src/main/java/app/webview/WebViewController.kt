@@ -10,33 +10,33 @@ import lifecycle.LifeCycleHandler
 import presentation.EventPublisher2
 import presentation.PresentationTarget
 
-class WebViewController(
-    private var activityRef: ActivityRef?,
+internal class WebViewController(
+    var activityRef: ActivityRef?,
     viewModelIdentifier: String,
     jsEngine: JsEngine,
     private val coroutineScope: CoroutineScope,
     eventPublisher: EventPublisher2,
     private val lifeCycleHandler: LifeCycleHandler,
-    private val sharedInterface: SharedInterface
+    val sharedInterface: SharedInterface
 ) : CoroutineScope by coroutineScope, LifeCycleHandler by lifeCycleHandler, BrowserView,
     SharedInterface by sharedInterface, ControllerListener, PresentationTarget {
 
-    private var context: Context?
-    private var viewModelState: NavigationController? = null
+    var context: Context?
+    var viewModelState: NavigationController? = null
 
     /**
      * Set by the first of onClose, onDestroy or dismiss, so only that call reaches
      * sharedInterface.
      */
-    private var destroyed = false
+    var destroyed = false
 
     init {
         this.context = null
         attachNativeObject(BrowserPresenter(this, this))
-        val initializationController = SdkConfig.getInstance().getInitializationController()
+        val initializationController = SdkConfig.instance.initializationController
         // Without an initialization controller, this controller is not registered as a listener.
         if (initializationController != null) {
-            initializationController.addListener(this)
+            initializationController.dispatchState(this)
         }
         // Starts with back and forward disabled, an empty title and reload enabled.
         resetToolbar()
@@ -44,13 +44,13 @@ class WebViewController(
 
     /**
      * Does nothing without an activity; throws if the activity is not a DraraTixBrowserActivity or
-     * i_2 is null.
+     * its browserLayoutBinding is null.
      */
     fun resetToolbar() {
-        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.backButtonBar.backButton.setEnabled(false) }
-        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.backButtonBar.forwardButton.setEnabled(false) }
-        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.titleBar.titleText.setText("") }
-        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.titleBar.reloadButton.setEnabled(true) }
+        activityRef?.let { (it as DraraTixBrowserActivity).browserLayoutBinding!!.navigationBar.backButton.setEnabled(false) }
+        activityRef?.let { (it as DraraTixBrowserActivity).browserLayoutBinding!!.navigationBar.forwardButton.setEnabled(false) }
+        activityRef?.let { (it as DraraTixBrowserActivity).browserLayoutBinding!!.titleBar.titleText.setText("") }
+        activityRef?.let { (it as DraraTixBrowserActivity).browserLayoutBinding!!.titleBar.reloadButton.setEnabled(true) }
     }
 
     override fun onClose() {
@@ -76,9 +76,9 @@ class WebViewController(
 
     override fun release() {
         (activityRef as DraraTixBrowserActivity?)?.let { activity ->
-            activity.j = null
+            activity.webViewController = null
             // These activity fields are cleared before the activity is finished.
-            activity.l = null
+            activity.webViewContainer = null
         }
         (activityRef as DraraTixBrowserActivity?)?.finish()
         sharedInterface.destroy()

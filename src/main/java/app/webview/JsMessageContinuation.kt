@@ -3,11 +3,11 @@ package app.webview
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun checkPermission(presenter: BrowserPresenter, flag: Boolean) {
+internal suspend fun sendJsMessage(presenter: BrowserPresenter, url: String) {
     // Returns without work when the presenter no longer yields a controller.
     val controller = presenter.presenterRef.get() as WebViewController? ?: return
-    // The call below runs on the main thread.
+    // The callback work runs on the main thread.
     withContext(Dispatchers.Main) {
-        app.webview.BackButtonCoroutine(flag)
+        callbackInvokeTask(controller, url)
     }
 }

@@ -11,13 +11,14 @@ import app.bridge.SharedInterface
 import app.calendar.CalendarEventController
 import app.controller.DraraTixConfig
 import app.presentation.DefaultPresenterFactory
-import app.presentation.createViewModel
 import app.utility.ExternalLinks
 import app.utility.StorePictureCoroutine
 import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
 import com.draratix.android.sdk.utility.DraraTixLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import v6.e1_2
+import presentation.createViewModel
 
 /**
  * Every action needs a context and silently does nothing while it is null. When singleOverlay is
@@ -38,8 +39,8 @@ class BrowserBridge(
         // returns without any signal.
         val context = context ?: return
         val controller = DraraTixConfig.instance.initializationController
-        val storage = controller?.applicationModule?.getSdkStorage() ?: return
-        withContext(e1_2.b()) {
+        val storage = controller?.applicationModule?.storePictureManager ?: return
+        withContext(Dispatchers.IO) {
             StorePictureCoroutine(context, storage, data).invoke()
         }
     }
@@ -109,7 +110,7 @@ class BrowserBridge(
     override fun showDraraTixBrowser(viewModelIdentifier: String) {
         val context = context ?: return
 
-        val factory = DraraTixConfig.instance.initializationController?.applicationModule?.getActivityLauncher() ?: return
+        val factory = DraraTixConfig.instance.initializationController?.applicationModule?.presenterFactory ?: return
         // Checked after the launcher lookup, so a missing launcher returns without this log line.
         if (singleOverlay && presented) {
             DraraTixLog.d("DraraTix Overlay already presented.")
@@ -125,8 +126,8 @@ class BrowserBridge(
             // stored under the identifier instead.
             presenterFactory.presenters.remove(viewModelIdentifier)
         } else {
-            val engine = presenterFactory.engine
-            val scope = presenterFactory.scope
+            val engine = presenterFactory.jsEngine
+            val scope = presenterFactory.coroutineScope
             val viewModel = createViewModel(engine, viewModelIdentifier)
             store = WebViewController(
                 null, viewModelIdentifier, engine, scope, viewModel,
@@ -212,6 +213,17 @@ class BrowserBridge(
         Toast.makeText(context, context.getString(textResourceId), Toast.LENGTH_SHORT).show()
     }
 
+    /**
+     * Stores the picture at [url] off the main thread and tells the listener whether it was stored.
+     */
     override fun storePicture(url: String) {
+        val context = context ?: return
+        val module = DraraTixConfig.instance.initializationController?.applicationModule ?: return
+        module.scope.launch {
+            val stored = withContext(Dispatchers.IO) {
+                StorePictureCoroutine(context, module.storePictureManager, url)()
+            }
+            listener?.onPictureStored(stored)
+        }
     }
 }

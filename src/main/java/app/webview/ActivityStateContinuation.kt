@@ -8,6 +8,6 @@ internal suspend fun setActivityState(presenter: BrowserPresenter, flag: Boolean
     val controller = presenter.presenterRef.get() as WebViewController? ?: return
     // The activity state update runs on the main thread.
     withContext(Dispatchers.Main) {
-        controller.ActivityStateUpdate(flag)
+        forwardNavigationUpdateTask(flag, controller)
     }
 }

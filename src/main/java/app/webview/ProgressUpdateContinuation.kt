@@ -3,11 +3,11 @@ package app.webview
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun evalScript(presenter: BrowserPresenter, script: String) {
+internal suspend fun updateProgress(presenter: BrowserPresenter, messageRes: Int) {
     // Returns without work when the presenter no longer yields a controller.
     val controller = presenter.presenterRef.get() as WebViewController? ?: return
-    // The script work runs on the main thread.
+    // The message work runs on the main thread.
     withContext(Dispatchers.Main) {
-        app.webview.TitleUpdateTask(script)
+        toastMessageTask(controller, messageRes)
     }
 }

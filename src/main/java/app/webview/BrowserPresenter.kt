@@ -1,9 +1,9 @@
 package app.webview
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import v6.e1_2
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
 
@@ -21,7 +21,7 @@ internal class BrowserPresenter(
      * Held weakly so pending events do not keep the presenter alive; the handlers that check it
      * drop events once it is collected.
      */
-    private val presenterRef: WeakReference<BasePresenter> = WeakReference(presenter)
+    val presenterRef: WeakReference<BasePresenter> = WeakReference(presenter)
 
     /**
      * Every event launches in the given scope's context, so cancelling that scope cancels events
@@ -36,8 +36,8 @@ internal class BrowserPresenter(
             // The presenter is read when the coroutine runs, not when the event arrives. The cast
             // throws if it is not a WebViewController.
             presenterRef.get()?.let { presenter ->
-                withContext(e1_2.c()) {
-                    ActivityRefreshTask(presenter as WebViewController)()
+                withContext(Dispatchers.Main) {
+                    activityRefreshTask(presenter as WebViewController)
                 }
             }
         }
@@ -46,8 +46,8 @@ internal class BrowserPresenter(
     override fun closeBrowser() {
         launch {
             presenterRef.get()?.let { presenter ->
-                withContext(e1_2.c()) {
-                    BrowserCloseTask(presenter as WebViewController)()
+                withContext(Dispatchers.Main) {
+                    browserCloseTask(presenter as WebViewController)
                 }
             }
         }
@@ -56,43 +56,43 @@ internal class BrowserPresenter(
     override fun createCalendarEvent(data: String) {
         // These tasks receive this object rather than the presenter, so no liveness check happens
         // here.
-        launch { CalendarEventTask(this@BrowserPresenter, data)() }
+        launch { calendarEventTask(this@BrowserPresenter, data) }
     }
 
     override fun displayError(message: String) {
-        launch { ErrorDisplayTask(this@BrowserPresenter, message)() }
+        launch { errorDisplayTask(this@BrowserPresenter, message) }
     }
 
     override fun openOutsideApplication(url: String) {
-        launch { PageLoadTask(this@BrowserPresenter, url)() }
+        launch { pageLoadTask(this@BrowserPresenter, url) }
     }
 
     override fun openShareSheet(data: String) {
-        launch { EventDispatchTask(this@BrowserPresenter, data)() }
+        launch { eventDispatchTask(this@BrowserPresenter, data) }
     }
 
     override fun permissionRequest(permissions: String, requestCode: Int) {
-        launch { MessageDispatchTask(this@BrowserPresenter, permissions, requestCode)() }
+        launch { messageDispatchTask(this@BrowserPresenter, permissions, requestCode) }
     }
 
     override fun setBackButtonEnabled(enabled: Boolean) {
-        launch { PermissionCheckContinuation(this@BrowserPresenter, enabled)() }
+        launch { checkPermission(this@BrowserPresenter, enabled) }
     }
 
     override fun setForwardButtonEnabled(enabled: Boolean) {
-        launch { ActivityStateContinuation(this@BrowserPresenter, enabled)() }
+        launch { setActivityState(this@BrowserPresenter, enabled) }
     }
 
     override fun setHeader(header: String) {
-        launch { ScriptEvalContinuation(this@BrowserPresenter, header)() }
+        launch { evalScript(this@BrowserPresenter, header) }
     }
 
     override fun showToast(textResourceId: Int) {
-        launch { ProgressUpdateContinuation(this@BrowserPresenter, textResourceId)() }
+        launch { updateProgress(this@BrowserPresenter, textResourceId) }
     }
 
     override fun storePicture(url: String) {
-        launch { JsMessageContinuation(this@BrowserPresenter, url)() }
+        launch { sendJsMessage(this@BrowserPresenter, url) }
     }
 
     override fun webViewLoadStarted(url: String) {
@@ -100,8 +100,8 @@ internal class BrowserPresenter(
         launch {
             // The presenter only gates the call and is not passed to the continuation.
             presenterRef.get()?.let {
-                withContext(e1_2.c()) {
-                    WebViewLoadStartedContinuation(url)()
+                withContext(Dispatchers.Main) {
+                    app.webview.webViewLoadStarted(url)
                 }
             }
         }

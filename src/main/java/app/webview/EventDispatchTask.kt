@@ -3,14 +3,14 @@ package app.webview
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
-internal suspend fun pageLoadTask(
+internal suspend fun eventDispatchTask(
     presenter: BrowserPresenter,
     url: String
 ) {
     (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
         withContext(Dispatchers.Main) {
-            // Hands the URL to openOutsideAppCoroutine on the main thread.
-            viewModel.openOutsideAppCoroutine(url)
+            // Opens the share sheet for url on the main thread.
+            ShareSheetCoroutine(viewModel, url)()
         }
     }
 }

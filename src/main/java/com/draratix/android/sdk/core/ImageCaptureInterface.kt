@@ -1,0 +1,3 @@
+package com.draratix.android.sdk.core
+
+typealias ImageCaptureInterface = app.controller.ImageCaptureCallback
