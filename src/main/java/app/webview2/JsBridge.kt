@@ -1,6 +1,6 @@
 package app.webview2
 
 /**
- * Made by BridgeFactory for the SDK; it holds nothing yet.
+ * The SDK's handle on the system WebView, made by BridgeFactory and handed to DraraTixSdkImpl.
  */
 class JsBridge
