@@ -82,4 +82,15 @@ class AdViewActionsTest : SdkTestBase() {
         controller.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), runMainLooperUntil { granted })
     }
+
+    @Test
+    fun losingTheInternetOffersToLeaveTheAd() {
+        val controller = show(JSONObject())
+        val connectivity = controller.activity.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        val dialog = runMainLooperUntil { ShadowAlertDialog.getLatestAlertDialog() }
+        assertEquals(controller.activity.getString(app.R.string.internet_connection_lost), shadowOf(dialog).message.toString())
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(true, runMainLooperUntil { closed })
+    }
 }
