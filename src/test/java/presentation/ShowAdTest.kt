@@ -6,6 +6,7 @@ import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
 import com.draratix.android.sdk.core.DraraTixErrors
 import com.draratix.android.sdk.placement.DraraTixShowListener
 import com.draratix.android.sdk.placement.Placement
+import kotlinx.coroutines.async
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,9 +61,9 @@ class ShowAdTest : SdkTestBase() {
         assertFalse(runMainLooperUntil { loaded })
 
         server.ads.clear()
-        loaded = null
-        placement.loadAd { loaded = it }
-        assertFalse(runMainLooperUntil { loaded })
+        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+        val suspended = kotlinx.coroutines.GlobalScope.async(kotlinx.coroutines.Dispatchers.Main) { placement.loadAd() }
+        assertFalse(runMainLooperUntil { if (suspended.isCompleted) suspended.getCompleted() else null })
         assertFalse(placement.isAdAvailable())
         placement.showAd(showListener)
         assertEquals("error:DISPLAY_ERROR", runMainLooperUntil { events.firstOrNull() })
