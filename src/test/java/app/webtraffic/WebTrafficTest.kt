@@ -70,6 +70,8 @@ class WebTrafficTest : SdkTestBase() {
         val activity = show(offer(2, 1)).get()
         val next = activity.requireViewById<Button>(R.id.draratix_web_traffic_next)
         val finish = activity.requireViewById<Button>(R.id.draratix_web_traffic_finish)
+        val close = activity.requireViewById<Button>(R.id.draratix_close_button)
+        assertEquals(View.GONE, close.visibility)
         assertEquals("https://ads.example/page1", activity.loadedUrl)
         assertEquals("Sponsors", activity.text(R.id.draratix_web_traffic_title))
         assertEquals("Page 1 of 2", activity.text(R.id.draratix_web_traffic_page_count))
@@ -95,7 +97,9 @@ class WebTrafficTest : SdkTestBase() {
         assertEquals("https://ads.example/thanks", activity.loadedUrl)
         assertEquals("Thank you", activity.text(R.id.draratix_web_traffic_title))
         assertNull(closed)
-        activity.requireViewById<Button>(R.id.draratix_close_button).performClick()
+        // Closable only once its pages are done.
+        assertEquals(View.VISIBLE, close.visibility)
+        close.performClick()
         assertEquals(true, runMainLooperUntil { closed })
         assertTrue(activity.isFinishing)
     }

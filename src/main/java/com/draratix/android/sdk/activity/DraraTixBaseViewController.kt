@@ -109,8 +109,11 @@ open class DraraTixBaseViewController internal constructor(
     override fun closeAdExperience() {
         if (closed) return
         closed = true
+        // An ad left before it completed is dismissed as not presented: the script cancels it.
+        val completed = presenter.isAdCompleted()
+        DraraTixLog.d("Ad closed; completed: $completed, payout complete: ${presenter.isPayoutComplete()}")
         activity.finish()
-        session.scope.launch { (session.activityResultListener as PresentationController).dismissAd(true) }
+        session.scope.launch { (session.activityResultListener as PresentationController).dismissAd(completed) }
         scope.launch { DelayedControllerDestroy(this@DraraTixBaseViewController).run() }
     }
 

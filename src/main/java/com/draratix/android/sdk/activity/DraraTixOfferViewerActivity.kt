@@ -1,9 +1,11 @@
 package com.draratix.android.sdk.activity
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
+import app.offer.Orientation
 import app.offer.WebTrafficOffer
 import app.tasks.PresentationTasks
 
@@ -27,6 +29,12 @@ class DraraTixOfferViewerActivity : AppCompatActivity() {
             DraraTixBaseViewController(this, presenter.session)
         }
         this.controller = controller
+        // The offer's allowed_orientation holds on this screen.
+        requestedOrientation = when (presenter.session.ad.orientation) {
+            Orientation.PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            Orientation.LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            Orientation.ANY -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
         controller.onCreate(savedInstanceState != null)
         onBackPressedDispatcher.addCallback(this) { controller.onBackPressed() }
     }

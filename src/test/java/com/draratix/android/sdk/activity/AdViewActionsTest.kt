@@ -50,7 +50,8 @@ class AdViewActionsTest : SdkTestBase() {
 
     @Test
     fun dialogButtonsReachTheScript() {
-        val controller = show(JSONObject().put("closable", false).put("cancel_message", "Leave the ad?"))
+        val reward = JSONObject().put("text", "coins").put("amount", 5)
+        val controller = show(JSONObject().put("closable", false).put("cancel_message", "Leave the ad?").put("reward", reward))
         assertTrue(!controller.isClosable)
         controller.activity.onBackPressedDispatcher.onBackPressed()
         val cancelDialog = runMainLooperUntil { ShadowAlertDialog.getLatestAlertDialog() }
@@ -61,7 +62,9 @@ class AdViewActionsTest : SdkTestBase() {
         controller.activity.onBackPressedDispatcher.onBackPressed()
         runMainLooperUntil { ShadowAlertDialog.getLatestAlertDialog().takeIf { it !== cancelDialog } }
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(true, runMainLooperUntil { closed })
+        // Left before it completed: unfinished and unrewarded.
+        assertEquals(false, runMainLooperUntil { closed })
+        assertEquals(listOf("started", "closed:false"), events)
         assertTrue(controller.activity.isFinishing)
     }
 
@@ -91,6 +94,6 @@ class AdViewActionsTest : SdkTestBase() {
         val dialog = runMainLooperUntil { ShadowAlertDialog.getLatestAlertDialog() }
         assertEquals(controller.activity.getString(app.R.string.internet_connection_lost), shadowOf(dialog).message.toString())
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(true, runMainLooperUntil { closed })
+        assertEquals(false, runMainLooperUntil { closed })
     }
 }
