@@ -35,6 +35,10 @@ class AdServerStandIn {
     /** The Open Measurement partner init answers ({url, partner, api_version}), if any. */
     var om: JSONObject? = null
 
+    /** The sharing endpoint and the log setting init answers, if any. */
+    var sharingEndpoint: String? = null
+    var enableAllLogs: Boolean? = null
+
     /** Ads by placement name, as the core script receives them. */
     val ads = mutableMapOf<String, JSONObject>()
 
@@ -82,6 +86,8 @@ class AdServerStandIn {
             .put("session_id", UUID.randomUUID().toString())
             .put("placements", placements)
             .put("om", om ?: JSONObject.NULL)
+            .putOpt("sharing_endpoint", sharingEndpoint)
+            .putOpt("enable_all_logs", enableAllLogs)
         update?.let { (version, _) ->
             if (coreVersion < version) {
                 answer.put("update", JSONObject().put("url", "$baseUrl/core/sdk_core_$version.js").put("version", version))

@@ -10,9 +10,16 @@ import kotlinx.coroutines.CoroutineScope
 internal class ConsentController(val scriptEvaluator: JsEngine, private val scope: CoroutineScope) {
 
     /**
-     * Gives the script the consent set before initialization.
+     * Set once the script has the consent; later changes are pushed to it as they come.
+     */
+    var initialized = false
+        private set
+
+    /**
+     * Gives the script the consent set before and during initialization.
      */
     fun initialize() {
-        scriptEvaluator.evaluate("HYPRConsentController.consentStatusChanged(${DraraTixConfig.sdk.consentStatus.consent})")
+        initialized = true
+        scriptEvaluator.evaluate("HYPRConsentController.consentStatusChanged(${DraraTixConfig.sdk.impl.consentStatus.consent})")
     }
 }

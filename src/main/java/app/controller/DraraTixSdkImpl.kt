@@ -40,7 +40,8 @@ internal class DraraTixSdkImpl(
      */
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main + job)
     var core: InitializationController? = null
-    private var consentStatus = ConsentStatus.CONSENT_STATUS_UNKNOWN
+    var consentStatus = ConsentStatus.CONSENT_STATUS_UNKNOWN
+        private set
     private var audioAdListener: DraraTixIf.DraraTixAudioAdListener? = null
     private val userExtras = HashMap<String, String>()
     private var ageRestricted = false
@@ -116,11 +117,11 @@ internal class DraraTixSdkImpl(
         }
         DraraTixLog.d("Setting consent status to $consentStatus")
         this@DraraTixSdkImpl.consentStatus = consentStatus
-        // Before initialization the status is only stored and later handed to the factory;
-        // afterwards it is also pushed to the running script.
+        // Until the controller's consent is initialized the status is only stored, and the
+        // consent controller hands it to the script; afterwards it is pushed to the running script.
         core?.let { controller ->
             val consentController = controller.applicationModule.consentController as ConsentController
-            (consentController.scriptEvaluator as JsScriptEvaluator)
+            if (consentController.initialized) (consentController.scriptEvaluator as JsScriptEvaluator)
                 .evaluate("HYPRConsentController.consentStatusChanged(${consentStatus.consent})")
         }
     }

@@ -26,10 +26,6 @@ class FileExistenceChecker(
 
     override suspend fun delete() = withContext(ioDispatcher) { File(resolveCoreJsFilePath()).delete() }
 
-    fun prepareStorage() {
-        resolveCoreJsFilePath()
-    }
-
     suspend fun readCoreJS() = CoreJsAssetLoader(this).load()
 
     suspend fun writeCoreJS(script: String) = CoreJsWriter(this, script).write()

@@ -7,6 +7,7 @@ internal class InitCoroutine(private val outer: DraraTixSdkImpl, private val con
     suspend operator fun invoke(): InitResult? {
         val applicationContext = context.applicationContext
         val controller = outer.core ?: return null
+        SaveDistributorIdCoroutine(controller.applicationModule, distributorId)(controller)
         // Ready stores the returned controller, Kept keeps the new one, and Failed clears core and
         // throws.
         return controller.initializeCore(null).let {

@@ -3,6 +3,7 @@ package app.placement
 import app.controller.NativeContinuationController
 import app.js.JsEngine
 import com.draratix.android.sdk.placement.PlacementType
+import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
 import org.json.JSONObject
@@ -19,7 +20,13 @@ internal class PlacementControllerImpl(val jsEngine: JsEngine) {
         for (i in 0 until array.length()) {
             val item = array.getJSONObject(i)
             val name = item.getString("name")
-            val type = PlacementType.valueOf(item.getString("type").uppercase())
+            val type = try {
+                PlacementType.valueOf(item.getString("type").uppercase())
+            } catch (e: IllegalArgumentException) {
+                // A placement of an unknown type is only logged, as a malformed one is, and skipped.
+                DraraTixLog.e("Exception parsing placement $name")
+                continue
+            }
             placements.removeAll { it.name == name }
             placements.add(PlacementImpl(controller, type, name, controller as CoroutineScope))
         }

@@ -1,6 +1,7 @@
 package com.draratix.android.sdk
 
 import android.content.Context
+import app.controller.CallbackInitListener
 import app.controller.DraraTixConfig
 import app.controller.DraraTixMediation
 import app.controller.DraraTixSdkImpl
@@ -20,6 +21,12 @@ object DraraTix : DraraTixIf by sdk {
         applicationContext = context.applicationContext
         sdk.initialize(context, distributorId, listener)
     }
+
+    /**
+     * The lambda form: DraraTix.initialize(context, distributorId) { result -> … }.
+     */
+    fun initialize(context: Context, distributorId: String, listener: (InitResult) -> Unit) =
+        initialize(context, distributorId, CallbackInitListener(listener))
 
     override suspend fun initialize(context: Context, distributorId: String): InitResult {
         applicationContext = context.applicationContext

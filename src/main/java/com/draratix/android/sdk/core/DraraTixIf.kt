@@ -22,7 +22,7 @@ interface DraraTixIf {
     fun setMediationProvider(provider: String?, adapterVersion: String?, sdkVersion: String?)
     fun setUserExtras(key: String, value: String?)
 
-    fun interface DraraTixInitializationListener {
+    interface DraraTixInitializationListener {
         fun onInitialized(result: InitResult)
     }
 
