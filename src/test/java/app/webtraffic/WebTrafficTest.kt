@@ -2,6 +2,8 @@ package app.webtraffic
 
 import android.app.Application
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -136,5 +138,13 @@ class WebTrafficTest : SdkTestBase() {
         assertEquals(15, footer.icon1!!.width)
         assertEquals(15, footer.icon1!!.height)
         assertNull(footer.icon2)
+    }
+
+    @Test
+    fun aFooterLinkTapOpensItOutside() {
+        val activity = show(offer(1).put("footer", JSONObject().put("text", "Sponsored by https://ads.example/sponsor"))).get()
+        val text = activity.requireViewById<TextView>(R.id.draratix_footer_text)
+        (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java).single().onClick(text)
+        assertEquals("https://ads.example/sponsor", shadowOf(activity).nextStartedActivity.dataString)
     }
 }

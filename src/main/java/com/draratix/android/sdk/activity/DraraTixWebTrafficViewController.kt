@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 internal class DraraTixWebTrafficViewController internal constructor(
     activity: AppCompatActivity,
     session: AdSessionModule
-) : DraraTixBaseViewController(activity, session), ThankYouView, FooterContract.NavigationPresenter {
+) : DraraTixBaseViewController(activity, session), ThankYouView, FooterContract.NavigationPresenter, FooterContract.URLPresenter {
     private val offer = session.ad as WebTrafficOffer
     internal val webTrafficHeaderPresenter = WebTrafficHeaderPresenter(WebTrafficHeaderView(activity), offer.webTrafficHeaderInfo)
     private val footerFragment = FooterFragment(activity)
@@ -49,7 +49,7 @@ internal class DraraTixWebTrafficViewController internal constructor(
             rootView().addView(footerFragment.view, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             })
-            footerPresenter = FooterPresenter(null, this, offer.footerConfig, footerFragment, true, session.imageCacheManager)
+            footerPresenter = FooterPresenter(this, this, offer.footerConfig, footerFragment, true, session.imageCacheManager)
         }
         webViewContainer.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             addRule(RelativeLayout.BELOW, R.id.draratix_web_traffic_header)
@@ -146,4 +146,6 @@ internal class DraraTixWebTrafficViewController internal constructor(
     override fun didTapForward() = webViewContainer.webView.goForward()
 
     override fun didTapIcon(index: Int) = presenter.onNavBarButtonTapped(index)
+
+    override fun didTapURL(url: String) = openOutsideApplication(url)
 }

@@ -2,6 +2,11 @@ package com.draratix.android.sdk.footer
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.URLSpan
+import android.text.util.Linkify
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
@@ -22,8 +27,10 @@ internal class FooterFragment(private val activity: Activity) : FooterContract.V
     private val icon2 = ViewCompat.requireViewById<ImageView>(view, R.id.draratix_footer_icon2)
     private val back = ViewCompat.requireViewById<Button>(view, R.id.draratix_footer_back)
     private val forward = ViewCompat.requireViewById<Button>(view, R.id.draratix_footer_forward)
+    private var presenter: FooterContract.Presenter? = null
 
     override fun setPresenter(presenter: FooterContract.Presenter) {
+        this.presenter = presenter
         back.setOnClickListener { presenter.didTapBack() }
         forward.setOnClickListener { presenter.didTapForward() }
         icon1.setOnClickListener { presenter.didTapIcon(0) }
@@ -43,8 +50,22 @@ internal class FooterFragment(private val activity: Activity) : FooterContract.V
         forward.visibility = if (enable) View.VISIBLE else View.GONE
     }
 
+    /**
+     * The text's web addresses are links; a tap on one goes to the presenter.
+     */
     override fun setText(text: String) {
-        this.text.text = text
+        val spannable = SpannableString(text)
+        Linkify.addLinks(spannable, Linkify.WEB_URLS)
+        for (link in spannable.getSpans(0, spannable.length, URLSpan::class.java)) {
+            spannable.setSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    presenter?.didTapURL(link.url)
+                }
+            }, spannable.getSpanStart(link), spannable.getSpanEnd(link), 0)
+            spannable.removeSpan(link)
+        }
+        this.text.text = spannable
+        this.text.movementMethod = LinkMovementMethod.getInstance()
     }
 
     override fun setBackgroundColor(color: Int) {
