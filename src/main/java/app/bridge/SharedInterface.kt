@@ -1,5 +1,6 @@
 package app.bridge
 
+import app.webview.BrowserEventPublisherAdapter
 import kotlinx.coroutines.CoroutineScope
 import lifecycle.LifeCycleHandler
 import presentation.EventPublisher2
@@ -9,5 +10,5 @@ import presentation.EventPublisher2
  * events launched in the same scope as scope.
  */
 internal class SharedInterface(private val viewModel: EventPublisher2, scope: CoroutineScope) : LifeCycleHandler {
-    override fun attachNativeObject(nativeObject: Any) = viewModel.attach(nativeObject as CoroutineScope)
+    override fun attachNativeObject(nativeObject: Any) = BrowserEventPublisherAdapter(viewModel).attachView(nativeObject)
 }

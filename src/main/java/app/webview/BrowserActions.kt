@@ -9,6 +9,7 @@ interface BrowserActions {
     fun clearPresented()
     fun draraTixBrowserClosed()
     fun openOutsideApplication(url: String)
+    fun openOutsideApp(url: String) = openOutsideApplication(url)
     fun openShareSheet(data: String)
     fun showDraraTixBrowser(viewModelIdentifier: String)
     fun showPlatformBrowser(url: String)
@@ -17,13 +18,11 @@ interface BrowserActions {
 }
 
 /**
- * Hears what the browser bridge did: the browser was presented or closed, the user left the app,
- * a picture was stored or not.
+ * Hears what the browser bridge did: the browser was presented or closed, or the user left the app.
  */
 interface CloseCallback {
     fun onBrowserClosed()
     fun onLeftApplication()
-    fun onPictureStored(stored: Boolean)
     fun onBrowserPresented() {}
     fun onClose() {}
 }

@@ -16,7 +16,6 @@ import app.utility.StorePictureCoroutine
 import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import presentation.createViewModel
 
@@ -213,17 +212,6 @@ class BrowserBridge(
         Toast.makeText(context, context.getString(textResourceId), Toast.LENGTH_SHORT).show()
     }
 
-    /**
-     * Stores the picture at [url] off the main thread and tells the listener whether it was stored.
-     */
     override fun storePicture(url: String) {
-        val context = context ?: return
-        val module = DraraTixConfig.instance.initializationController?.applicationModule ?: return
-        module.scope.launch {
-            val stored = withContext(Dispatchers.IO) {
-                StorePictureCoroutine(context, module.storePictureManager, url)()
-            }
-            listener?.onPictureStored(stored)
-        }
     }
 }

@@ -12,6 +12,6 @@ internal suspend fun titleUpdateTask(
     // non-null.
     state.destroyed = false
     (state.activityRef as DraraTixBrowserActivity?)?.let { activity ->
-        activity.browserLayoutBinding!!.titleBar.titleText.text = title
+        activity.binding!!.titleBar.titleText.text = title
     }
 }

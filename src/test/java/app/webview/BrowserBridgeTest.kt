@@ -18,7 +18,6 @@ class BrowserBridgeTest {
     private val callback = object : CloseCallback {
         override fun onBrowserClosed() { events.add("closed") }
         override fun onLeftApplication() { events.add("left") }
-        override fun onPictureStored(stored: Boolean) { events.add("stored:$stored") }
     }
 
     private fun bridge(context: Application?, singleOverlay: Boolean = false) =

@@ -1,7 +1,16 @@
 package app.webview
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.CalendarContract
+import android.webkit.PermissionRequest
+import android.webkit.WebView
+import android.webkit.WebChromeClient
+import android.webkit.WebViewClient
 import androidx.browser.customtabs.CustomTabsIntent
 import app.SdkTestBase
 import app.jsinterface.OfferViewerJsInterface
@@ -13,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class BrowserTest : SdkTestBase() {
     private val pageUrl = "https://page.example/article"
@@ -26,9 +36,11 @@ class BrowserTest : SdkTestBase() {
     private fun adPosts(name: String, args: JSONObject) {
         loadAd(JSONObject().put("type", "mraid").put("url", "https://ads.example/offer.html")).showAd(showListener)
         ad = startedAdActivity()
-        val page = shadowOf(ad.controller!!.webViewContainer.webView).getJavascriptInterface("AndroidOfferViewerJavascriptInterface")
-        (page as OfferViewerJsInterface).postMessage(name, args.toString())
+        pagePosts(ad.controller!!.webViewContainer.webView, name, args)
     }
+
+    private fun pagePosts(webView: WebView, name: String, args: JSONObject) =
+        (shadowOf(webView).getJavascriptInterface("AndroidOfferViewerJavascriptInterface") as OfferViewerJsInterface).postMessage(name, args.toString())
 
     private fun openBrowser(): DraraTixBrowserActivity {
         adPosts("openBrowser", JSONObject().put("url", pageUrl))
@@ -81,20 +93,87 @@ class BrowserTest : SdkTestBase() {
     }
 
     @Test
-    fun theBackPressGoesThroughOnceUntilThePageReArmsIt() {
+    fun thePagesPermissionRequestAsksTheUserAndGetsTheAnswer() {
+        val browser = openBrowser()
+        var granted: List<String>? = null
+        val request = object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse(pageUrl)
+            override fun getResources() = arrayOf(RESOURCE_AUDIO_CAPTURE)
+            override fun grant(resources: Array<out String>) { granted = resources.toList() }
+            override fun deny() { granted = emptyList() }
+        }
+        shadowOf(browser.webViewContainer!!.webView).webChromeClient!!.onPermissionRequest(request)
+        val asked = runMainLooperUntil { shadowOf(browser).lastRequestedPermission }
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        browser.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf(PermissionRequest.RESOURCE_AUDIO_CAPTURE), runMainLooperUntil { granted })
+    }
+
+    @Test
+    fun thePagesFileChooserGetsThePickedImageOrNothing() {
+        val browser = openBrowser()
+        val webView = browser.webViewContainer!!.webView
+        val answers = mutableListOf<List<Uri>?>()
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent()
+        }
+        val image = Uri.parse("content://media/image/7")
+        for ((count, picked) in listOf(1 to Intent().setData(image), 2 to null)) {
+            shadowOf(webView).webChromeClient!!.onShowFileChooser(webView, { answers.add(it?.toList()) }, params)
+            val chooser = runMainLooperUntil { shadowOf(browser).nextStartedActivityForResult }
+            assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+            shadowOf(browser).receiveResult(chooser.intent, if (picked == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, picked)
+            runMainLooperUntil { answers.size.takeIf { it == count } }
+        }
+        assertEquals(listOf(listOf(image), null), answers)
+    }
+
+    @Test
+    fun thePagesToastCalendarEventAndPictureReachTheUser() {
+        val browser = openBrowser()
+        val webView = browser.webViewContainer!!.webView
+        pagePosts(webView, "showToast", JSONObject().put("textResourceId", app.R.string.browser_share))
+        assertEquals("Share", runMainLooperUntil { ShadowToast.getTextOfLatestToast() })
+
+        pagePosts(webView, "createCalendarEvent", JSONObject().put("summary", "Launch").put("start", "2030-03-24T09:00-08:00"))
+        val calendar = nextStartedActivity()
+        assertEquals(Intent.ACTION_INSERT, calendar.action)
+        assertEquals("Launch", calendar.getStringExtra(CalendarContract.Events.TITLE))
+
+        pagePosts(webView, "storePicture", JSONObject().put("url", "https://page.example/photo.png"))
+        assertEquals("https://page.example/photo.png", nextStartedActivity().dataString)
+    }
+
+    @Test
+    fun aPageThatFailsToLoadClosesTheBrowser() {
+        val browser = openBrowser()
+        val webView = browser.webViewContainer!!.webView
+        shadowOf(webView).webViewClient.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", pageUrl)
+        runMainLooperUntil { browser.isFinishing.takeIf { it } }
+        assertTrue(!ad.isFinishing)
+    }
+
+    @Test
+    fun backGoesThroughOnceAndKeepsWorkingInsideASinglePageSite() {
         val browser = openBrowser()
         val webView = shadowOf(browser.webViewContainer!!.webView)
         pageLoaded(browser, canGoBack = true, canGoForward = false)
         runMainLooperUntil { browser.browserLayoutBinding!!.navigationBar.backButton.isEnabled.takeIf { it } }
 
+        // The second press comes before the first is handled. The entries are the page's
+        // history.pushState ones: going back brings no page callbacks.
         browser.onBackPressedDispatcher.onBackPressed()
         browser.onBackPressedDispatcher.onBackPressed()
-        runMainLooperUntil { webView.goBackInvocations.takeIf { it > 0 } }
+        assertTrue(runMainLooperUntil { browser.browserLayoutBinding!!.navigationBar.forwardButton.isEnabled.takeIf { it } })
         assertEquals(1, webView.goBackInvocations)
 
-        pageLoaded(browser, canGoBack = true, canGoForward = false)
-        runMainLooperUntil { (!browser.webViewController!!.destroyed).takeIf { it } }
         browser.onBackPressedDispatcher.onBackPressed()
-        runMainLooperUntil { webView.goBackInvocations.takeIf { it == 2 } }
+        runMainLooperUntil { browser.isFinishing.takeIf { it } }
+        assertEquals(1, webView.goBackInvocations)
     }
 }

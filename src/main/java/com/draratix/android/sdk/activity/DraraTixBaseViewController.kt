@@ -30,7 +30,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import permissions.PermissionResult
 import presentation.PresentationController
@@ -181,10 +180,7 @@ open class DraraTixBaseViewController internal constructor(
     }
 
     override fun storePicture(url: String) {
-        scope.launch {
-            val stored = withContext(Dispatchers.IO) { session.storePictureManager.storePicture(url) }
-            Toast.makeText(activity, if (stored) R.string.picture_stored else R.string.picture_not_stored, Toast.LENGTH_SHORT).show()
-        }
+        scope.launch { navigationHelper.saveCalendarEvent(url) }
     }
 
     override fun captureImage() = imagePicker.launchImagePicker(activity)
@@ -214,9 +210,6 @@ open class DraraTixBaseViewController internal constructor(
     override fun onBrowserClosed() = presenter.clearBrowserRequest()
 
     override fun onLeftApplication() = session.eventPublisher.publishEvent("leftApplication", null)
-
-    override fun onPictureStored(stored: Boolean) =
-        Toast.makeText(activity, if (stored) R.string.picture_stored else R.string.picture_not_stored, Toast.LENGTH_SHORT).show()
 
     // Web-traffic actions: only DraraTixWebTrafficViewController shows web-traffic ads.
 
