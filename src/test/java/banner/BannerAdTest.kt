@@ -1,6 +1,11 @@
 package banner
 
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import app.SdkTestBase
+import app.jsinterface.MraidJsInterface
 import app.webview2.WebViewContainer
 import com.draratix.android.sdk.banner.DraraTixBannerAd
 import com.draratix.android.sdk.banner.DraraTixBannerListener
@@ -59,5 +64,31 @@ class BannerAdTest : SdkTestBase() {
             events
         )
         assertEquals(0, banner.childCount)
+    }
+
+    @Test
+    fun aBannersLinksAndOpenCallsOpenOutsideTheApp() {
+        server.ads["banner"] = JSONObject().put("offer", JSONObject().put("type", "mraid").put("html", "<a href='https://shop.example/'>Shop</a>"))
+        initialize()
+        load("banner")
+        val webView = (banner.getChildAt(0) as WebViewContainer).webView
+        runMainLooperUntil { shadowOf(webView).lastLoadDataWithBaseURL }
+        assertTrue(webView.settings.javaScriptEnabled)
+        fun openedOutside() = runMainLooperUntil { shadowOf(context as Application).nextStartedActivity }
+            .let { assertEquals(Intent.ACTION_VIEW, it.action); it.dataString }
+
+        val tap = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://shop.example/")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, tap))
+        assertEquals("https://shop.example/", openedOutside())
+
+        (shadowOf(webView).getJavascriptInterface("mraidJSInterface") as MraidJsInterface).open("https://shop.example/sale")
+        assertEquals("https://shop.example/sale", openedOutside())
     }
 }

@@ -8,7 +8,7 @@ import app.webview2.WebViewPresenter
  */
 class OfferViewerJsInterface(private val presenter: WebViewPresenter) {
     @JavascriptInterface
-    fun postMessage(name: String, argsJson: String) = presenter.jsEventObserver.onJsMessage(name, argsJson)
+    fun postMessage(name: String, argsJson: String) = presenter.onJsMessage(name, argsJson)
 }
 
 /**
@@ -16,12 +16,12 @@ class OfferViewerJsInterface(private val presenter: WebViewPresenter) {
  */
 class MraidJsInterface(private val presenter: WebViewPresenter) {
     @JavascriptInterface
-    fun close() = presenter.jsEventObserver.onJsMessage("close", "{}")
+    fun close() = presenter.onJsMessage("close", "{}")
 
     @JavascriptInterface
-    fun open(url: String) = presenter.jsEventObserver.onJsMessage("open", org.json.JSONObject().put("url", url).toString())
+    fun open(url: String) = presenter.onJsMessage("open", org.json.JSONObject().put("url", url).toString())
 
     @JavascriptInterface
     fun useCustomClose(useCustomClose: Boolean) =
-        presenter.jsEventObserver.onJsMessage("useCustomClose", org.json.JSONObject().put("useCustomClose", useCustomClose).toString())
+        presenter.onJsMessage("useCustomClose", org.json.JSONObject().put("useCustomClose", useCustomClose).toString())
 }

@@ -7,6 +7,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
+import app.caldetor.AdEventBridge
 import app.core.Navigator
 import app.core.ViewStateObserver
 import app.download.DownloadObserver
@@ -40,8 +41,9 @@ class WebViewPresenter internal constructor(
     val permissionRequests = HashMap<Int, PermissionRequest>()
     var requestId = 0
     var filePathCallback: ValueCallback<Array<Uri>>? = null
+    private val adEvents = AdEventBridge(manager)
     val navigator = Navigator({ manager.getProperty("openLinksInApp") == true }) { url ->
-        manager.publishEvent("windowOpenAttempt", mapOf("url" to url))
+        adEvents.onWindowOpenAttempt(url)
     }
 
     private val webView: WebView? get() = (container as WebViewContainer?)?.webView
@@ -57,9 +59,18 @@ class WebViewPresenter internal constructor(
         manager.attachHost(presenter)
     }
 
-    fun showJsDialog(shouldShowNegativeButton: Boolean, url: String, message: String, result: JsResult) {
-        (container as WebViewContainer?)?.showJsDialog(shouldShowNegativeButton, message, result)
+    /**
+     * isAlert as ChromeClient passes it: an alert has OK only, a confirm OK and Cancel.
+     */
+    fun showJsDialog(isAlert: Boolean, url: String, message: String, result: JsResult) {
+        (container as WebViewContainer?)?.showJsDialog(!isAlert, message, result)
     }
+
+    /**
+     * A page's JS interface call, which arrives on the web view's bridge thread: handed to the
+     * main thread before it reaches the view model.
+     */
+    fun onJsMessage(name: String, argsJson: String) = onMain { jsEventObserver.onJsMessage(name, argsJson) }
 
     fun showFileChooser(webView: WebView, callback: ValueCallback<Array<Uri>>, params: WebChromeClient.FileChooserParams): Boolean {
         filePathCallback = callback
@@ -80,7 +91,7 @@ class WebViewPresenter internal constructor(
     // ChromeClientListener: the page's events, for the view model.
 
     override fun onZoomChanged(oldScale: Float, newScale: Float) =
-        manager.publishEvent("containerSizeChange", mapOf("width" to oldScale, "height" to newScale))
+        adEvents.notifyContainerSizeChange(oldScale.toInt(), newScale.toInt())
 
     override fun onConsoleLog(message: String, sourceID: String, lineNumber: String) =
         DraraTixLog.d("Console: $message ($sourceID:$lineNumber)")
@@ -124,7 +135,7 @@ class WebViewPresenter internal constructor(
     }
 
     override fun onJsConfirm(handled: Boolean, msg: String, statement: String, resultCallback: JsResult): Boolean {
-        showJsDialog(true, statement, msg, resultCallback)
+        showJsDialog(false, statement, msg, resultCallback)
         return true
     }
 
@@ -140,7 +151,7 @@ class WebViewPresenter internal constructor(
     // WebViewHost: what the view model asks of the web view, done on the main thread.
 
     @RetainMethodSignature
-    override fun addJavascriptInterface() = onMain { (container as WebViewContainer?)?.let { attachJsInterfaces(it) } }
+    override fun addJavascriptInterface() = onMain(attachJsInterfacesTask(this))
 
     @RetainMethodSignature
     override fun imageCaptured(data: String) = onMain { imageCaptureTask(this@WebViewPresenter, data)(this) }
@@ -184,7 +195,7 @@ class WebViewPresenter internal constructor(
     }
 
     @RetainMethodSignature
-    override fun setUrl(url: String) = onMain { (container as WebViewContainer?)?.loadPage(url, null) }
+    override fun setUrl(url: String) = onMain { container?.let { NavigationHelper.loadUrl2(it as NavigationHelper, url) } }
 
     @RetainMethodSignature
     override fun updateWebViewConfiguration(config: String) = onMain {

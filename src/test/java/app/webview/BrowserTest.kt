@@ -35,6 +35,7 @@ class BrowserTest : SdkTestBase() {
         val browser = Robolectric.buildActivity(DraraTixBrowserActivity::class.java, nextStartedActivity()).setup().get()
         val webView = shadowOf(browser.webViewContainer!!.webView)
         assertEquals(pageUrl, runMainLooperUntil { webView.lastLoadedUrl })
+        assertTrue(browser.webViewContainer!!.webView.settings.javaScriptEnabled)
         listOf("https://page.example/", "https://page.example/list", pageUrl).forEach { webView.pushEntryToHistory(it) }
         return browser
     }

@@ -1,14 +1,19 @@
 package app.webview2
 
+import android.content.DialogInterface
+import android.view.View
 import android.webkit.JsResult
 import app.SdkTestBase
+import app.jsinterface.OfferViewerJsInterface
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import kotlin.concurrent.thread
 
 class WebViewContainerTest : SdkTestBase() {
     private fun showHtmlAd(): WebViewContainer {
@@ -19,27 +24,45 @@ class WebViewContainerTest : SdkTestBase() {
     }
 
     @Test
-    fun theBoundWebViewShowsTheViewModelsPageWithItsInterfaces() {
+    fun theBoundWebViewShowsTheViewModelsPageWithItsInterfacesAndRunsItsScript() {
         val container = showHtmlAd()
         val webView = shadowOf(container.webView)
         assertEquals("<p>ad</p>", webView.lastLoadDataWithBaseURL.data)
         assertNotNull(webView.getJavascriptInterface("mraidJSInterface"))
         assertNotNull(webView.getJavascriptInterface("AndroidOfferViewerJavascriptInterface"))
-
-        container.binding!!.updateWebViewConfiguration(JSONObject().put("javascript_enabled", false).put("support_zoom", true).toString())
-        runMainLooperUntil { container.settings }
-        assertFalse(container.webView.settings.javaScriptEnabled)
+        val settings = container.webView.settings
+        assertTrue(settings.javaScriptEnabled && settings.domStorageEnabled && settings.supportMultipleWindows())
     }
 
     @Test
-    fun jsConfirmDialogsAnswerThePage() {
+    fun anAlertHasOkAndAConfirmOkAndCancelEachAnsweringThePage() {
         val container = showHtmlAd()
-        var answer: String? = null
-        val result = JsResult { answer = if (it.getResult()) "confirmed" else "cancelled" }
-        shadowOf(container.webView).webChromeClient!!.onJsConfirm(container.webView, "https://ads.example", "Sure?", result)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("Sure?", shadowOf(dialog).message.toString())
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals("confirmed", runMainLooperUntil { answer })
+        val chromeClient = shadowOf(container.webView).webChromeClient!!
+        var confirmed = false
+        val alertResult = JsResult { confirmed = it.getResult() }
+        chromeClient.onJsAlert(container.webView, "https://ads.example", "Hello", alertResult)
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(View.GONE, alert.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(runMainLooperUntil { confirmed.takeIf { it } })
+
+        // Robolectric's JsResult records a cancel without calling back.
+        val confirmResult = JsResult {}
+        chromeClient.onJsConfirm(container.webView, "https://ads.example", "Sure?", confirmResult)
+        val confirm = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Sure?", shadowOf(confirm).message.toString())
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue(runMainLooperUntil { shadowOf(confirmResult).wasCancelled().takeIf { it } })
+    }
+
+    @Test
+    fun aPageCallFromTheBridgeThreadReachesTheScriptOnTheMainThread() {
+        loadAd(JSONObject().put("type", "mraid").put("html", "<p>ad</p>").put("closable", false)).showAd(showListener)
+        val controller = startedAdActivity().controller!!
+        val page = shadowOf(controller.webViewContainer.webView).getJavascriptInterface("AndroidOfferViewerJavascriptInterface")
+        thread { (page as OfferViewerJsInterface).postMessage("setClosable", JSONObject().put("closable", true).toString()) }.join()
+
+        assertFalse(controller.isClosable)
+        runMainLooperUntil { controller.isClosable.takeIf { it } }
     }
 }

@@ -102,9 +102,9 @@ open class DraraTixBaseViewController internal constructor(
     }
 
     /**
-     * Whether the close control shows.
+     * Whether the view model lets the ad close.
      */
-    val isClosable get() = closeButton.visibility == View.VISIBLE
+    val isClosable get() = presenter.isClosable()
 
     override fun closeAdExperience() {
         if (closed) return

@@ -6,11 +6,14 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import app.controller.AdReference
 import app.controller.DraraTixConfig
+import app.webview.BrowserActions
+import app.webview.BrowserBridge
 import app.webview2.WebViewContainer
 import com.draratix.android.sdk.core.DraraTixErrors
 import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.placement.DraraTixLoadAdListener
 import com.draratix.android.sdk.placement.PlacementType
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -88,7 +91,9 @@ class DraraTixBannerView @JvmOverloads constructor(
         addView(container, LayoutParams(dpToPx(adSize.width, context), dpToPx(adSize.height, context), Gravity.CENTER))
         container.bind(viewModelId, null)
         this.container = container
-        viewModel = EventPublisherFactory.create(controller.applicationModule.jsEngine, viewModelId)
+        viewModel = EventPublisherFactory.create(controller.applicationModule.jsEngine, viewModelId).apply {
+            attachScope(BannerViewActions(BrowserBridge(context), scope))
+        }
         if (controller.adReferences.none { it.get() === adReference }) {
             controller.adReferences.add(WeakReference(adReference))
         }
@@ -106,5 +111,15 @@ class DraraTixBannerView @JvmOverloads constructor(
         container = null
         viewModel?.destroy()
         viewModel = null
+    }
+}
+
+/**
+ * What a banner's view model asks of its view (its native object): links open outside the app
+ * through the browser bridge, as the full-screen ad's do.
+ */
+internal class BannerViewActions(private val navigationHelper: BrowserActions, scope: CoroutineScope) : CoroutineScope by scope {
+    fun openOutsideApplication(url: String) {
+        launch { navigationHelper.openOutsideApplication(url) }
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.PermissionRequest
 import app.SdkTestBase
+import app.jsinterface.MraidJsInterface
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,24 +23,23 @@ class AdViewActionsTest : SdkTestBase() {
         return controller
     }
 
-    private fun pageAsks(controller: DraraTixBaseViewController, name: String, args: JSONObject) {
-        controller.webViewContainer.binding!!.jsEventObserver.onJsMessage(name, args.toString())
+    private fun pageAsksForCustomClose(controller: DraraTixBaseViewController, value: Boolean) {
+        (shadowOf(controller.webViewContainer.webView).getJavascriptInterface("mraidJSInterface") as MraidJsInterface).useCustomClose(value)
         runMainLooperUntil { true }
     }
 
     @Test
     fun customCloseIsAFriendlyObstructionWhileOn() {
         server.om = JSONObject().put("url", "https://om.example/omsdk.js").put("partner", "Draratix").put("api_version", "1.0")
-        val controller = show(JSONObject().put("om", JSONObject().put("vendor", "example")))
+        val controller = show(JSONObject().put("om", JSONObject().put("vendor", "example")).put("custom_close", true))
         val session = runMainLooperUntil { controller.omSdkSession?.adSession }
 
-        pageAsks(controller, "useCustomClose", JSONObject().put("useCustomClose", true))
         val customClose = runMainLooperUntil { controller.rootView().findViewById<View>(ViewIds.customCloseId) }
         assertEquals(listOf(customClose), session.friendlyObstructions)
-        pageAsks(controller, "useCustomClose", JSONObject().put("useCustomClose", true))
+        pageAsksForCustomClose(controller, true)
         assertEquals(1, session.friendlyObstructions.size)
 
-        pageAsks(controller, "useCustomClose", JSONObject().put("useCustomClose", false))
+        pageAsksForCustomClose(controller, false)
         assertNull(controller.rootView().findViewById<View>(ViewIds.customCloseId))
         assertTrue(session.friendlyObstructions.isEmpty())
 
