@@ -69,7 +69,7 @@ class WebTrafficTest : SdkTestBase() {
 
     @Test
     fun pagesCountDownToNextAndFinishThenTheThankYouPageCloses() {
-        val activity = show(offer(2, 1)).get()
+        val activity = show(offer(2, 1).put("footer", JSONObject().put("text", "Sponsored"))).get()
         val next = activity.requireViewById<Button>(R.id.draratix_web_traffic_next)
         val finish = activity.requireViewById<Button>(R.id.draratix_web_traffic_finish)
         val close = activity.requireViewById<Button>(R.id.draratix_close_button)
@@ -98,6 +98,12 @@ class WebTrafficTest : SdkTestBase() {
         idle()
         assertEquals("https://ads.example/thanks", activity.loadedUrl)
         assertEquals("Thank you", activity.text(R.id.draratix_web_traffic_title))
+        val webView = activity.controller!!.webViewContainer.webView
+        // The thank-you page's load has pages to go back to: the footer stays hidden.
+        shadowOf(webView).setCanGoBack(true)
+        shadowOf(webView).webViewClient.onPageFinished(webView, activity.loadedUrl)
+        idle()
+        assertEquals(View.GONE, activity.requireViewById<View>(R.id.draratix_footer).visibility)
         assertNull(closed)
         // Closable only once its pages are done.
         assertEquals(View.VISIBLE, close.visibility)

@@ -119,6 +119,7 @@ internal class DraraTixWebTrafficViewController internal constructor(
     override fun loadThankYouPage(url: String) {
         pauseCountDownTimer()
         webTrafficHeaderPresenter.view.showThankYou()
+        footerPresenter?.setVisible(false)
         webViewContainer.loadPage(url, null)
     }
 
