@@ -63,8 +63,8 @@ class PageWebViewClient(val client: WebViewOwner) : WebViewClient() {
     }
 
     /**
-     * The page URL is reported rather than the request URL, so a failing subresource is reported
-     * under its page.
+     * The failing request's URL is reported, as the older overload does, so a failing subresource
+     * is told apart from its page.
      */
     override fun onReceivedError(
         view: WebView,
@@ -74,7 +74,7 @@ class PageWebViewClient(val client: WebViewOwner) : WebViewClient() {
         (client as WebViewPresenter).let {
             val description: String = error.description.toString()
             val errorCode: String = error.errorCode.toString()
-            val url: String = view.url.toString()
+            val url: String = request.url.toString()
             it.onReceivedError(description, errorCode, url)
         }
     }

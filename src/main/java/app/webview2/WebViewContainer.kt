@@ -193,18 +193,17 @@ class WebViewContainer(
                     jsResult.confirm()
                 }
 
-            // The negative button, back press and outside touch cancel jsResult only when this
-            // branch runs.
+            // Back press and outside touch cancel jsResult for an alert and a confirm alike.
+            builder.setCancelable(true).setOnCancelListener {
+                jsResult.cancel()
+            }
+
             if (shouldShowNegativeButton) {
 
                 builder.setNegativeButton(R.string.dialog_negative_button) { dialog, which ->
                     dialog.dismiss()
                     jsResult.cancel()
-                }.setCancelable(true)
-
-                    .setOnCancelListener {
-                        jsResult.cancel()
-                    }
+                }
             }
 
             val dialog = builder.create()

@@ -35,7 +35,7 @@ class WebViewContainerTest : SdkTestBase() {
     }
 
     @Test
-    fun anAlertHasOkAndAConfirmOkAndCancelEachAnsweringThePage() {
+    fun anAlertHasOkAndAConfirmOkAndCancelEachAnsweringThePageAlsoWhenCancelled() {
         val container = showHtmlAd()
         val chromeClient = shadowOf(container.webView).webChromeClient!!
         var confirmed = false
@@ -47,6 +47,11 @@ class WebViewContainerTest : SdkTestBase() {
         assertTrue(runMainLooperUntil { confirmed.takeIf { it } })
 
         // Robolectric's JsResult records a cancel without calling back.
+        val cancelledAlert = JsResult {}
+        chromeClient.onJsAlert(container.webView, "https://ads.example", "Your prize is waiting", cancelledAlert)
+        ShadowAlertDialog.getLatestAlertDialog().cancel()
+        assertTrue(runMainLooperUntil { shadowOf(cancelledAlert).wasCancelled().takeIf { it } })
+
         val confirmResult = JsResult {}
         chromeClient.onJsConfirm(container.webView, "https://ads.example", "Sure?", confirmResult)
         val confirm = ShadowAlertDialog.getLatestAlertDialog()

@@ -3,7 +3,10 @@ package com.draratix.android.sdk.activity
 import android.app.Application
 import android.content.DialogInterface
 import android.content.pm.ActivityInfo
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import app.R
 import app.SdkTestBase
 import app.jsinterface.OfferViewerJsInterface
@@ -55,6 +58,29 @@ class AdOutcomesTest : SdkTestBase() {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(false, runMainLooperUntil { closed })
         assertEquals(listOf("started", "error:DISPLAY_ERROR", "closed:false"), events)
+    }
+
+    @Test
+    fun aFailedImageOfTheShownPageLeavesTheAdOpenWithNoDialog() {
+        val controller = show(JSONObject())
+        val webView = controller.webViewContainer.webView
+        val image = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://tracker.example/pixel.gif")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val error = object : WebResourceError() {
+            override fun getErrorCode() = -2
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        }
+        shadowOf(webView).webViewClient.onReceivedError(webView, image, error)
+        runMainLooperUntil { true }
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+        assertFalse(activity.isFinishing)
+        assertEquals(listOf("started"), events)
     }
 
     @Test
