@@ -16,8 +16,10 @@ internal class ConsentController(val scriptEvaluator: JsEngine, private val scop
         private set
 
     /**
-     * Gives the script the consent set before and during initialization.
+     * Gives the script the consent set before and during initialization. It holds this controller's
+     * lock, as DraraTixSdkImpl.setConsentStatus does, so a consent set meanwhile is not lost.
      */
+    @Synchronized
     fun initialize() {
         initialized = true
         scriptEvaluator.evaluate("HYPRConsentController.consentStatusChanged(${DraraTixConfig.sdk.impl.consentStatus.consent})")

@@ -121,8 +121,10 @@ internal class DraraTixSdkImpl(
         // consent controller hands it to the script; afterwards it is pushed to the running script.
         core?.let { controller ->
             val consentController = controller.applicationModule.consentController as ConsentController
-            if (consentController.initialized) (consentController.scriptEvaluator as JsScriptEvaluator)
-                .evaluate("HYPRConsentController.consentStatusChanged(${consentStatus.consent})")
+            synchronized(consentController) {
+                if (consentController.initialized) (consentController.scriptEvaluator as JsScriptEvaluator)
+                    .evaluate("HYPRConsentController.consentStatusChanged(${consentStatus.consent})")
+            }
         }
     }
 

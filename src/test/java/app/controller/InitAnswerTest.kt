@@ -32,11 +32,14 @@ class InitAnswerTest : SdkTestBase() {
         DraraTix.setConsentStatus(ConsentStatus.CONSENT_STATUS_UNKNOWN)
         var result: InitResult? = null
         DraraTix.initialize(context, "distributor-1") { result = it }
-        // The controller is built and the core script not yet evaluated.
+        // The controller is built; the init request may or may not have gone out yet.
         while (DraraTix.getInitializationState() != DraraTixState.INITIALIZING) shadowOf(Looper.getMainLooper()).runOneTask()
         DraraTix.setConsentStatus(ConsentStatus.CONSENT_DECLINED)
         assertEquals(InitResult(true), runMainLooperUntil { result })
-        assertEquals(ConsentStatus.CONSENT_DECLINED.consent, server.received("/v1/init").single().getInt("consent_status"))
+        var loaded: Boolean? = null
+        DraraTix.getPlacement("rewarded").loadAd { loaded = it }
+        runMainLooperUntil { loaded }
+        assertEquals(ConsentStatus.CONSENT_DECLINED.consent, server.received("/v1/ad").single().getInt("consent_status"))
     }
 
     @Test
