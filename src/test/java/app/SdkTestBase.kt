@@ -2,7 +2,9 @@ package app
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import app.controller.DraraTixConfig
 import app.controller.InitializationController
 import com.draratix.android.sdk.DraraTix
@@ -92,6 +94,18 @@ abstract class SdkTestBase {
     protected fun startedAdActivity(): DraraTixOfferViewerActivity {
         val intent = runMainLooperUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
         return Robolectric.buildActivity(DraraTixOfferViewerActivity::class.java, intent).setup().get()
+    }
+
+    /**
+     * A request of the web view's page, as the platform hands it to its client.
+     */
+    protected fun webRequest(url: String, mainFrame: Boolean) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = mainFrame
+        override fun isRedirect() = false
+        override fun hasGesture() = mainFrame
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     protected fun <T> runMainLooperUntil(value: () -> T?): T {

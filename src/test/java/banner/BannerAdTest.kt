@@ -2,8 +2,6 @@ package banner
 
 import android.app.Application
 import android.content.Intent
-import android.net.Uri
-import android.webkit.WebResourceRequest
 import app.SdkTestBase
 import app.jsinterface.MraidJsInterface
 import app.webview2.WebViewContainer
@@ -77,14 +75,7 @@ class BannerAdTest : SdkTestBase() {
         fun openedOutside() = runMainLooperUntil { shadowOf(context as Application).nextStartedActivity }
             .let { assertEquals(Intent.ACTION_VIEW, it.action); it.dataString }
 
-        val tap = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://shop.example/")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
+        val tap = webRequest("https://shop.example/", mainFrame = true)
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, tap))
         assertEquals("https://shop.example/", openedOutside())
 

@@ -3,10 +3,8 @@ package com.draratix.android.sdk.activity
 import android.app.Application
 import android.content.DialogInterface
 import android.content.pm.ActivityInfo
-import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import app.R
 import app.SdkTestBase
 import app.jsinterface.OfferViewerJsInterface
@@ -64,14 +62,7 @@ class AdOutcomesTest : SdkTestBase() {
     fun aFailedImageOfTheShownPageLeavesTheAdOpenWithNoDialog() {
         val controller = show(JSONObject())
         val webView = controller.webViewContainer.webView
-        val image = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://tracker.example/pixel.gif")
-            override fun isForMainFrame() = false
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
+        val image = webRequest("https://tracker.example/pixel.gif", mainFrame = false)
         val error = object : WebResourceError() {
             override fun getErrorCode() = -2
             override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
