@@ -78,7 +78,11 @@ internal class FooterPresenter(
                 // The bitmap is loaded on the IO dispatcher. The result is applied on Main,
                 // because coroutineContext uses Dispatchers.Main.
                 launch {
-                    when(val imageResult = withContext(Dispatchers.IO) { imageCacheManager.loadImage(footerImage.portraitUrl) }) {
+                    val imageResult = withContext(Dispatchers.IO) { imageCacheManager.loadImage(footerImage.portraitUrl) }
+                    if (view.isContextInvalid()) {
+                        return@launch
+                    }
+                    when(imageResult) {
                         is ImageSuccess ->
                             view.setIcon1(imageResult.value as Bitmap, footerImage.width, footerImage.height)
                         else -> DraraTixLog.e("Unable to load footer icon1.")

@@ -217,7 +217,7 @@ internal class PresentationController(
             DraraTixLog.e("Exception was thrown parsing Ad: ", e)
             clientErrorController.captureError(
                 ErrorType.HYPRErrorTypeJSONParsingFailure,
-                e.message!!,
+                e.message ?: e.toString(),
                 2
             )
             ParseError("Runtime exception thrown while parsing ad", 0, e)

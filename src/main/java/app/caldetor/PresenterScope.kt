@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  */
 class PresenterScope(presenter: Presenter, private val scope: CoroutineScope) : AdViewActions, CoroutineScope {
     // Calls are silently dropped once the presenter has been collected.
-    private val presenterRef = WeakReference(presenter)
+    internal val presenterRef = WeakReference(presenter)
 
     /**
      * Borrowing the wrapped scope's context means every launch below uses its dispatcher and job,

@@ -19,6 +19,7 @@ import com.draratix.android.sdk.placement.PlacementType
 import com.draratix.android.sdk.powersavemode.DefaultPowerSaveModeListener
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -224,11 +225,13 @@ internal class DraraTixSdkImpl(
         distributorId: String,
         listener: DraraTixIf.DraraTixInitializationListener
     ) {
-        // Cancels any run still in progress. Its listener may then never be called.
+        // Cancels any run still in progress; its listener is answered as failed.
         job.cancelChildren()
 
         scope.launch {
             listener.onInitialized(performInitialization(context, distributorId))
+        }.invokeOnCompletion { cause ->
+            if (cause is CancellationException) listener.onInitialized(InitResult(false, cause.message))
         }
     }
 

@@ -24,15 +24,16 @@ import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.core.InitResult
 import com.draratix.android.sdk.placement.PlacementImpl
 import com.draratix.android.sdk.utility.DraraTixLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.FileNotFoundException
 import java.lang.ref.WeakReference
-import kotlin.coroutines.suspendCoroutine
 
 /**
  * Drives the SDK initialization: loads the core JS, runs the initialization flow with its upgrade and
@@ -253,7 +254,8 @@ internal class InitializationController(context : Context, distributorId: String
      */
     internal suspend fun handleUpgrade() : InitializationOutcome {
         return try {
-            // Any exception thrown by the flow or its handling becomes InitializationFailure here.
+            // Any exception thrown by the flow or its handling, but a cancellation, becomes
+            // InitializationFailure here.
             // runInitializationFlow does not catch, so its exceptions reach the caller.
             when (val initializationFlow = initializationController.initialize(this)) {
                 is JavascriptUpdated -> this.upgradeVersion(initializationFlow.coreJSURL, initializationFlow.version.toLong())
@@ -264,6 +266,8 @@ internal class InitializationController(context : Context, distributorId: String
                 }
                 is InitializationFailed -> InitializationFailure
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e : Exception) {
             DraraTixLog.e("Exception initializing DraraTix: ${e.localizedMessage}")
             InitializationFailure
@@ -305,7 +309,7 @@ internal class InitializationController(context : Context, distributorId: String
             else -> {
                 val controller = initializationController as InitializationController2
                 // waits until the core answers the failed upgrade
-                val flow = suspendCoroutine<InitializationFlow> { continuation ->
+                val flow = suspendCancellableCoroutine<InitializationFlow> { continuation ->
                     DraraTixLog.e("Could not go to the new version")
                     controller.continuation = continuation
                     controller.clientErrorController.sendClientError(SdkErrorType.HYPRErrorTypeSDKInternalError, "Could not go to the new version", 4)

@@ -5,6 +5,7 @@ import app.JsEngineImpl
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.utility.DraraTixLog
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -12,7 +13,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal class NativeContinuationController(
     private val jsEngine: JsEngine
 ) {
-    private val pendingContinuations = mutableMapOf<String, Continuation<Any?>>()
+    private val pendingContinuations = ConcurrentHashMap<String, Continuation<Any?>>()
 
     init {
         (jsEngine as JsEngineImpl).addJavascriptInterface("NativeContinuationController", this)
@@ -46,19 +47,17 @@ internal class NativeContinuationController(
     @RetainMethodSignature
     fun resume(callerId: String, value: Any?) {
         DraraTixLog.d("resume $callerId")
-        val continuation = pendingContinuations[callerId]
+        // Removing before resume makes a repeated or concurrent callback for the same id a no-op;
+        // unknown ids are ignored.
+        val continuation = pendingContinuations.remove(callerId)
         continuation?.resume(value)
-        // Removing after resume makes a repeated callback for the same id a no-op; unknown ids are
-        // ignored.
-        pendingContinuations.remove(callerId)
     }
 
     @RetainMethodSignature
     fun resumeWithError(callerId: String, throwable: Any?) {
         DraraTixLog.e("resumeWithError $callerId")
-        val continuation = pendingContinuations[callerId]
+        val continuation = pendingContinuations.remove(callerId)
         // Errors are not rethrown: the waiting caller gets null, the same as a null result.
         continuation?.resume(null)
-        pendingContinuations.remove(callerId)
     }
 }

@@ -16,12 +16,12 @@ import java.net.URL
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class InitializationController(
     override val jsEngine: JsEngine,
@@ -48,8 +48,8 @@ internal class InitializationController(
     }
 
     suspend fun initialize(delegator: InitializationDelegator): InitializationEvent {
-        // Suspends until a JS callback reaches complete().
-        return suspendCoroutine { continuation ->
+        // Suspends until a JS callback reaches complete(), or until the caller is cancelled.
+        return suspendCancellableCoroutine { continuation ->
             this.initializationDelegator = delegator
             pendingContinuation = continuation
             // Host, plus the port only if the URL gives one. For example, port 8443 yields

@@ -26,9 +26,14 @@ internal class WebViewController(
 
     /**
      * Set by the first of onClose, onDestroy or dismiss, so only that call reaches
-     * sharedInterface.
+     * sharedInterface. A back press sets it too, and the script's updates clear it again, but not
+     * once the controller is closed.
      */
     var destroyed = false
+        set(value) {
+            field = value || closed
+        }
+    private var closed = false
 
     init {
         this.context = null
@@ -56,6 +61,7 @@ internal class WebViewController(
     override fun onClose() {
         if (destroyed)
             return
+        closed = true
         destroyed = true
         sharedInterface.onClose()
     }
@@ -63,6 +69,7 @@ internal class WebViewController(
     override fun onDestroy() {
         if (destroyed)
             return
+        closed = true
         destroyed = true
         sharedInterface.onDestroy()
     }
@@ -70,6 +77,7 @@ internal class WebViewController(
     override fun dismiss() {
         if (destroyed)
             return
+        closed = true
         destroyed = true
         sharedInterface.dismiss()
     }

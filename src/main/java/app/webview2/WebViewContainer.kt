@@ -42,10 +42,9 @@ class WebViewContainer(
 
     override var containingActivity: Activity? = null
 
-    // Both values are read once, when the container is created.
-    override val currentUrl: String? = webView.url
+    override val currentUrl: String? get() = webView.url
 
-    override val progress: Int = webView.progress
+    override val progress: Int get() = webView.progress
 
     init {
         attachWebView(webView)
@@ -62,13 +61,13 @@ class WebViewContainer(
 
             webView.loadUrl("about:blank")
         }
+        removeJsInterfaces()
+
         binding?.container = null
 
         binding = null
 
         containingActivity = null
-
-        removeJsInterfaces()
 
         webView.setWebChromeClient(null)
 

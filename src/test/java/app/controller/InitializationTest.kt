@@ -1,11 +1,13 @@
 package app.controller
 
+import android.os.Looper
 import app.SdkTestBase
 import com.draratix.android.sdk.DraraTix
 import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.core.InitResult
 import java.io.File
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -14,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
 class InitializationTest : SdkTestBase() {
@@ -63,6 +66,18 @@ class InitializationTest : SdkTestBase() {
         assertTrue(first.applicationModule.preferenceController.listeners.isEmpty())
         assertFalse(first.applicationModule.powerSaveModeListener.f)
         assertFalse(first.applicationModule.scope.coroutineContext[kotlinx.coroutines.Job]!!.isActive)
+    }
+
+    @Test
+    fun aSuspendedInitializeThatALaterOneReplacesAnswersFailed() {
+        @Suppress("OPT_IN_USAGE")
+        val first = GlobalScope.async(Dispatchers.Main, CoroutineStart.UNDISPATCHED) { DraraTix.initialize(context, "distributor-1") }
+        // The first run waits for the server's init answer when the second comes.
+        while (server.received("/v1/init").isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask()
+        val firstCore = core!!
+        assertEquals(InitResult(true), initialize())
+        assertFalse(runMainLooperUntil { if (first.isCompleted) first.getCompleted() else null }.isSuccess)
+        assertNull(firstCore.applicationModule.jsEngine.quack)
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 class BrowserTest : SdkTestBase() {
@@ -42,9 +43,12 @@ class BrowserTest : SdkTestBase() {
     private fun pagePosts(webView: WebView, name: String, args: JSONObject) =
         (shadowOf(webView).getJavascriptInterface("AndroidOfferViewerJavascriptInterface") as OfferViewerJsInterface).postMessage(name, args.toString())
 
+    private lateinit var browserScreen: ActivityController<DraraTixBrowserActivity>
+
     private fun openBrowser(): DraraTixBrowserActivity {
         adPosts("openBrowser", JSONObject().put("url", pageUrl))
-        val browser = Robolectric.buildActivity(DraraTixBrowserActivity::class.java, nextStartedActivity()).setup().get()
+        browserScreen = Robolectric.buildActivity(DraraTixBrowserActivity::class.java, nextStartedActivity()).setup()
+        val browser = browserScreen.get()
         val webView = shadowOf(browser.webViewContainer!!.webView)
         assertEquals(pageUrl, runMainLooperUntil { webView.lastLoadedUrl })
         assertTrue(browser.webViewContainer!!.webView.settings.javaScriptEnabled)
@@ -82,6 +86,20 @@ class BrowserTest : SdkTestBase() {
         runMainLooperUntil { browser.isFinishing.takeIf { it } }
         // The close reached the ad as draraTixBrowserClosed: its view model's browser request is cleared.
         assertEquals(true, adBrowserCleared())
+    }
+
+    @Test
+    fun aPageThatLoadsAfterTheCloseLeavesTheAdsNextBrowserOpen() {
+        val browser = openBrowser()
+        browser.browserLayoutBinding!!.titleBar.closeButton.performClick()
+        pageLoaded(browser, canGoBack = false, canGoForward = false)
+        runMainLooperUntil { browser.isFinishing.takeIf { it } }
+
+        pagePosts(ad.controller!!.webViewContainer.webView, "openBrowser", JSONObject().put("url", pageUrl))
+        nextStartedActivity()
+        browserScreen.pause().stop().destroy()
+        runMainLooperUntil { true }
+        assertEquals(false, adBrowserCleared())
     }
 
     @Test
