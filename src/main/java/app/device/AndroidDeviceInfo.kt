@@ -26,7 +26,7 @@ import com.draratix.android.sdk.utility.DraraTixLog
 import kotlin.math.floor
 import org.json.JSONArray
 import org.json.JSONObject
-import kotlinx.coroutines.CoroutineScope as n0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Most getters recompute their value on each read. gAID and persistentID instead return the stored
@@ -38,7 +38,7 @@ internal class AndroidDeviceInfo(
     private val powerSaveModeListener: PowerSaveModeListener,
     private val connectionInfo: ConnectionInfo,
     private val gaidController: GaidController = DefaultGaidController,
-    scope: n0_2,
+    scope: CoroutineScope,
 ) : DeviceInfo {
     /**
      * Volatile so a value written on one thread is seen by getters called on another.
