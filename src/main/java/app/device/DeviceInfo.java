@@ -7,7 +7,7 @@ import com.draratix.android.sdk.annotation.RetainMethodSignature;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 
-public interface DeviceInfo extends DeviceInfo2 {
+public interface DeviceInfo extends DeviceInfoBase {
     @Override
     @RetainMethodSignature
     boolean getAdIdOptedOut();

@@ -11,7 +11,7 @@ import org.json.JSONException
  * implementation. JVM getter names follow Kotlin rules, so sDKVersion compiles to getSDKVersion,
  * and renaming a property changes that name.
  */
-internal interface DeviceInfo2 {
+internal interface DeviceInfoBase {
 
     /**
      * Fixed values, the same on every device.
