@@ -13,15 +13,12 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import app.controller.DraraTixConfig
-import app.js.JsBridge
 import app.js.JsEngine
 import app.powersave.PowerSaveModeListener
 import app.utility.ConnectionInfo
-import app.utility.ConnectionInfoImpl
 import app.utility.DefaultGaidController
 import app.utility.GaidController
 import app.utility.pxToDp
-import com.draratix.android.sdk.powersavemode.DefaultPowerSaveModeListener
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlin.math.floor
 import org.json.JSONArray
@@ -48,11 +45,8 @@ internal class AndroidDeviceInfo(
     @Volatile
     override var adIdOptedOut: Boolean = false
 
-    /**
-     * The cast throws ClassCastException for any JsEngine that is not a JsBridge.
-     */
     init {
-        (jsEngine as JsBridge).registerListener("HYPRRequestParamListener", this)
+        jsEngine.registerListener("HYPRRequestParamListener", this)
     }
 
     /**
@@ -128,7 +122,7 @@ internal class AndroidDeviceInfo(
         }
 
     override val connectionType: String
-        get() = (connectionInfo as ConnectionInfoImpl).connectionType()
+        get() = connectionInfo.connectionType()
 
     override val deviceHeight: Int
         get() {
@@ -184,7 +178,7 @@ internal class AndroidDeviceInfo(
     override fun getIsAgeRestrictedUser(): Boolean = DraraTixConfig.sdk.ageRestricted
 
     override fun getIsLowPowerEnabled(): Boolean =
-        (powerSaveModeListener as DefaultPowerSaveModeListener).lowPowerEnabled
+        powerSaveModeListener.lowPowerEnabled
 
     override val maxFrameSize: String
         get() {
