@@ -1,7 +1,5 @@
 package footer
 
-import android.graphics.Bitmap
-
 import com.draratix.android.sdk.footer.FooterContract
 import com.draratix.android.sdk.footer.FooterFragment
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -84,7 +82,7 @@ internal class FooterPresenter(
                     }
                     when(imageResult) {
                         is ImageSuccess ->
-                            view.setIcon1(imageResult.value as Bitmap, footerImage.width, footerImage.height)
+                            view.setIcon1(imageResult.value, footerImage.width, footerImage.height)
                         else -> DraraTixLog.e("Unable to load footer icon1.")
                     }
                 }
@@ -104,7 +102,7 @@ internal class FooterPresenter(
                     }
                     when(imageResult) {
                         is ImageSuccess ->
-                            view.setIcon2(imageResult.value as Bitmap, footerImage.width, footerImage.height)
+                            view.setIcon2(imageResult.value, footerImage.width, footerImage.height)
                         else -> DraraTixLog.e("Unable to load footer icon2.")
                     }
                 }
