@@ -312,7 +312,7 @@ internal class InitializationController(context : Context, distributorId: String
                 val flow = suspendCancellableCoroutine<InitializationFlow> { continuation ->
                     DraraTixLog.e("Could not go to the new version")
                     controller.continuation = continuation
-                    controller.clientErrorController.sendClientError(SdkErrorType.HYPRErrorTypeSDKInternalError, "Could not go to the new version", 4)
+                    controller.clientErrorController.captureError(SdkErrorType.HYPRErrorTypeSDKInternalError, "Could not go to the new version", 4)
                     controller.jsEngine.runScript("globalThis.initializationController.javascriptUpgradeFailed('Could not go to the new version');")
                 }
                 return when (flow) {

@@ -14,12 +14,6 @@ internal class ErrorCaptureController(private val jsEngine: JsEngine) {
         DraraTixLog.e("$type: $message")
         jsEngine.evaluate("HYPRErrorController.sendClientError('${type.name}', ${JSONObject.quote(message)}, $severity)")
     }
-
-    fun reportError(type: ErrorType, message: String, severity: Int) = captureError(type, message, severity)
-
-    fun report(type: ErrorType, message: String, severity: Int) = captureError(type, message, severity)
-
-    fun sendClientError(type: ErrorType, message: String, severity: Int) = captureError(type, message, severity)
 }
 
 /**

@@ -69,7 +69,7 @@ internal class InitializationController(
         // A second completion is reported and ignored, because resuming the same continuation
         // twice throws IllegalStateException.
         if (continuation == null) {
-            errorCaptureController.reportError(ErrorType.HYPRErrorTypeSDKInternalError, "Initialization received complete already. Ignoring ${event.javaClass.simpleName}", 4)
+            errorCaptureController.captureError(ErrorType.HYPRErrorTypeSDKInternalError, "Initialization received complete already. Ignoring ${event.javaClass.simpleName}", 4)
             return
         }
         // Cleared before resuming, so any later complete is treated as a duplicate.

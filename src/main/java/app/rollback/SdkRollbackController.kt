@@ -74,7 +74,7 @@ internal class SdkRollbackController(
 
         // is there an upgrade?
         if (!storageHelper.exists()) {
-            errorCaptureController.report(
+            errorCaptureController.captureError(
                 ErrorType.HYPRErrorTypeSDKInternalError,
                 "Rollback requested against base SDK",
                 3
