@@ -82,7 +82,7 @@ internal class PresentationController(
         with (PresentationTasks) {
             fullScreenPresenter = null
             overlayPresenter = null
-            caldeTor = null
+            uiPresenter = null
         }
         jsEngine.evaluateScript("HYPRPresentationController.adDismissed($presented);")
     }
@@ -99,7 +99,7 @@ internal class PresentationController(
             with(PresentationTasks) {
                 fullScreenPresenter = null
                 overlayPresenter = null
-                caldeTor = null
+                uiPresenter = null
             }
         }
     }
@@ -264,7 +264,7 @@ internal class PresentationController(
         launch {
             val intent = Intent(context, DraraTixNoOffersActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            PresentationTasks.caldeTor = applicationModule.createUiPresenter(
+            PresentationTasks.uiPresenter = applicationModule.createUiPresenter(
                 this@PresentationController,
                 parseUiComponents(uiComponentsString)
             )

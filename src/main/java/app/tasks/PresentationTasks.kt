@@ -8,5 +8,5 @@ import app.caldetor.AdSessionPresenter
 internal object PresentationTasks {
     var fullScreenPresenter: AdSessionPresenter? = null
     var overlayPresenter: ScreenDependencies? = null
-    var caldeTor: ActivityDependencies? = null
+    var uiPresenter: ActivityDependencies? = null
 }

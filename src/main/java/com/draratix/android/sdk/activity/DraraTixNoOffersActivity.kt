@@ -18,7 +18,7 @@ import presentation.PresentationController
 class DraraTixNoOffersActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val dependencies = PresentationTasks.caldeTor ?: return finish()
+        val dependencies = PresentationTasks.uiPresenter ?: return finish()
         setContentView(R.layout.draratix_no_offers)
         val uiComponents = dependencies.uiComponents
         ActivityCompat.requireViewById<TextView>(this, R.id.draratix_title).text = uiComponents.title
