@@ -64,7 +64,7 @@ internal interface EventPublisher {
 /**
  * The same view model as the in-ad browser sees it.
  */
-internal interface EventPublisher2 {
+internal interface BrowserEventPublisher {
     val viewModelId: String
     val url: String?
     fun publish(eventName: String, data: Map<String, Any?>?)

@@ -12,7 +12,7 @@ internal class ViewModelCoroutine(
     private val jsEngine: JsEngine,
     override val viewModelId: String,
     private var nativeObject: CoroutineScope?
-) : EventPublisher, EventPublisher2 {
+) : EventPublisher, BrowserEventPublisher {
     private val viewModel = "HYPRViewModelController.get(${JSONObject.quote(viewModelId)})"
     private val nativeName = "HYPRNativeViewModel_" + viewModelId.filter { it.isLetterOrDigit() }
 

@@ -2,12 +2,12 @@ package app.webview
 
 import com.draratix.android.sdk.utility.DraraTixLog
 import org.json.JSONObject
-import presentation.EventPublisher2
+import presentation.BrowserEventPublisher
 import kotlinx.coroutines.CoroutineScope
 import permissions.PermissionResult
 
 internal class BrowserEventPublisherAdapter(
-    private val eventPublisher: EventPublisher2
+    private val eventPublisher: BrowserEventPublisher
 ) : BrowserEventListener {
     override fun attachView(nativeObject: Any) {
         // The native object must be a CoroutineScope, or this cast throws ClassCastException.

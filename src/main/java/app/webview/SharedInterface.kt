@@ -2,7 +2,7 @@ package app.webview
 
 import com.draratix.android.sdk.core.ImageCaptureInterface
 import permissions.PermissionResult
-import presentation.EventPublisher2
+import presentation.BrowserEventPublisher
 
 /**
  * What the browser's screen tells its view model.
@@ -31,7 +31,7 @@ internal interface SharedInterface : BrowserEventListener {
     fun dismiss()
 }
 
-internal class ViewModelListener(private val viewModel: EventPublisher2) : SharedInterface,
+internal class ViewModelListener(private val viewModel: BrowserEventPublisher) : SharedInterface,
     BrowserEventListener by BrowserEventPublisherAdapter(viewModel) {
     override fun getIdentifier() = viewModel.viewModelId
 

@@ -7,7 +7,7 @@ import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
 import jsengine.JsEngine
 import kotlinx.coroutines.CoroutineScope
 import lifecycle.LifeCycleHandler
-import presentation.EventPublisher2
+import presentation.BrowserEventPublisher
 import presentation.PresentationTarget
 
 internal class WebViewController(
@@ -15,7 +15,7 @@ internal class WebViewController(
     viewModelIdentifier: String,
     jsEngine: JsEngine,
     private val coroutineScope: CoroutineScope,
-    eventPublisher: EventPublisher2,
+    eventPublisher: BrowserEventPublisher,
     private val lifeCycleHandler: LifeCycleHandler,
     val sharedInterface: SharedInterface
 ) : CoroutineScope by coroutineScope, LifeCycleHandler by lifeCycleHandler, BrowserView,
