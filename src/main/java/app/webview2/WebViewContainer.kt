@@ -30,7 +30,7 @@ class WebViewContainer(
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
     styleName: String? = null,
-    webView: WebView = WebViewFactory2.create(context)
+    webView: WebView = WebViewFactory.create(context)
 
 ) : FrameLayout(context, attrs, defStyle),
     WebViewContainerView, NavigationHelper {
