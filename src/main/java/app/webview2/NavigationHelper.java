@@ -5,7 +5,7 @@ public interface NavigationHelper {
      * This throws ClassCastException unless controller is also a WebViewContainer. It passes null
      * as loadPage's second argument.
      */
-    static void loadUrl2(NavigationHelper controller, String url) {
+    static void loadUrl(NavigationHelper controller, String url) {
         WebViewContainer webViewContainer = (WebViewContainer) controller;
         webViewContainer.loadPage(url, null);
     }

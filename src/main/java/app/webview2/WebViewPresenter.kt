@@ -195,7 +195,7 @@ class WebViewPresenter internal constructor(
     }
 
     @RetainMethodSignature
-    override fun setUrl(url: String) = onMain { container?.let { NavigationHelper.loadUrl2(it as NavigationHelper, url) } }
+    override fun setUrl(url: String) = onMain { container?.let { NavigationHelper.loadUrl(it as NavigationHelper, url) } }
 
     @RetainMethodSignature
     override fun updateWebViewConfiguration(config: String) = onMain {
