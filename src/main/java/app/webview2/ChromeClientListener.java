@@ -31,20 +31,20 @@ public interface ChromeClientListener extends WebViewEvents, ControllerListener 
     String getUserAgent();
 
     /**
-     * images is a raw ArrayList, so element types are unchecked.
+     * history is a raw ArrayList, so element types are unchecked.
      */
-    void updateState(boolean canGoBack, boolean canGoForward, int progress, String url, String title, String favicon, ArrayList images);
+    void updateState(boolean canGoBack, boolean canGoForward, int index, String url, String host, String title, ArrayList history);
 
     /**
-     * grantAccess is an int flag rather than a boolean.
+     * requestId is the id the view model's permissionResponse answers with.
      */
-    void handlePermissionRequest(PermissionRequest request, int grantAccess);
+    void handlePermissionRequest(PermissionRequest request, int requestId);
 
     boolean onShowFileChooser(WebChromeClient.FileChooserParams params);
 
     boolean onJsConfirm(boolean handled, String msg, String statement, JsResult resultCallback);
 
-    WebResourceResponse interceptRequest(String url, String mimeType, boolean isFirstPage);
+    WebResourceResponse interceptRequest(String url, String scheme, boolean isForMainFrame);
 
     boolean isInteractive();
 

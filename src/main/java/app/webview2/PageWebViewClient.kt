@@ -31,7 +31,7 @@ class PageWebViewClient(val client: WebViewOwner) : WebViewClient() {
             navigationHistory.add(historyList.getItemAtIndex(i).url)
         }
 
-        val currentUrl: String? = try {
+        val host: String? = try {
 
 
             URL(view.url).host
@@ -43,7 +43,7 @@ class PageWebViewClient(val client: WebViewOwner) : WebViewClient() {
             view.canGoForward(),
             historyList.currentIndex,
             historyList.currentItem?.url,
-            currentUrl,
+            host,
             view.title,
             navigationHistory
         )

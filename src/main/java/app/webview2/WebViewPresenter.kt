@@ -111,22 +111,22 @@ class WebViewPresenter internal constructor(
     override fun updateState(
         canGoBack: Boolean,
         canGoForward: Boolean,
-        progress: Int,
+        index: Int,
         url: String?,
+        host: String?,
         title: String?,
-        favicon: String?,
-        images: ArrayList<*>
+        history: ArrayList<*>
     ) = manager.publishEvent(
         "updateState",
         mapOf(
-            "canGoBack" to canGoBack, "canGoForward" to canGoForward, "index" to progress, "url" to url,
-            "host" to title, "title" to favicon, "history" to JSONArray(images)
+            "canGoBack" to canGoBack, "canGoForward" to canGoForward, "index" to index, "url" to url,
+            "host" to host, "title" to title, "history" to JSONArray(history)
         )
     )
 
-    override fun handlePermissionRequest(request: PermissionRequest, grantAccess: Int) = manager.publishEvent(
+    override fun handlePermissionRequest(request: PermissionRequest, requestId: Int) = manager.publishEvent(
         "permissionRequest",
-        mapOf("permissions" to JSONArray(request.resources), "permissionId" to grantAccess)
+        mapOf("permissions" to JSONArray(request.resources), "permissionId" to requestId)
     )
 
     override fun onShowFileChooser(params: WebChromeClient.FileChooserParams): Boolean {
@@ -139,7 +139,7 @@ class WebViewPresenter internal constructor(
         return true
     }
 
-    override fun interceptRequest(url: String, mimeType: String, isFirstPage: Boolean): WebResourceResponse? = null
+    override fun interceptRequest(url: String, scheme: String, isForMainFrame: Boolean): WebResourceResponse? = null
 
     override fun isInteractive() = manager.getProperty("interactive") == true
 
