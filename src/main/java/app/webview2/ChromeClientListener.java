@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Implementers also take on WebViewEvents and ControllerListener.
  */
 public interface ChromeClientListener extends WebViewEvents, ControllerListener {
-    void onZoomChanged(float oldScale, float newScale);
+    void onContainerSizeChanged(float width, float height);
 
     /**
      * Note that lineNumber arrives as a String, not a number.

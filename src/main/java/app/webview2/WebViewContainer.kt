@@ -286,11 +286,11 @@ class WebViewContainer(
         binding?.let {
 
             // Both values are in dp as converted by ColorParser.pxToDp, not percentages.
-            val widthPercent = ColorParser.pxToDp(w, context)
+            val widthDp = ColorParser.pxToDp(w, context)
 
-            val heightPercent = ColorParser.pxToDp(h, context)
+            val heightDp = ColorParser.pxToDp(h, context)
 
-            it.listener.onZoomChanged(widthPercent, heightPercent)
+            it.listener.onContainerSizeChanged(widthDp, heightDp)
         }
     }
 

@@ -90,8 +90,8 @@ class WebViewPresenter internal constructor(
 
     // ChromeClientListener: the page's events, for the view model.
 
-    override fun onZoomChanged(oldScale: Float, newScale: Float) =
-        adEvents.notifyContainerSizeChange(oldScale.toInt(), newScale.toInt())
+    override fun onContainerSizeChanged(width: Float, height: Float) =
+        adEvents.notifyContainerSizeChange(width.toInt(), height.toInt())
 
     override fun onConsoleLog(message: String, sourceID: String, lineNumber: String) =
         DraraTixLog.d("Console: $message ($sourceID:$lineNumber)")
