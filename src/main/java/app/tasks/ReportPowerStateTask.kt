@@ -1,7 +1,6 @@
 package app.tasks
 
 import com.draratix.android.sdk.activity.DraraTixBaseViewController
-import com.draratix.android.sdk.powersavemode.DefaultPowerSaveModeListener
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.launch
 import powersave.ReportPowerStateToWebView
@@ -15,8 +14,7 @@ internal class ReportPowerStateTask(private val controller: DraraTixBaseViewCont
     fun run() {
         DraraTixLog.d("Reporting power state to webview")
           with(controller) {
-            // Throws ClassCastException if the listener is another implementation.
-            with(powerSaveModeListener as DefaultPowerSaveModeListener) {
+            with(powerSaveModeListener) {
                 // The container is read at call time, not when the coroutine runs.
                 val webview = webViewContainer
                 // The report runs in the listener's scope, and run() returns before it completes.
