@@ -33,11 +33,6 @@ internal interface AdEventSender : app.controller.ImageCaptureCallback {
     fun notifyContainerSizeChange(width: Int, height: Int)
 
     /**
-     * The custom close area was tapped.
-     */
-    fun onCustomCloseChanged() = onNativeClosePressed()
-
-    /**
      * The web-traffic page's countdown reached zero.
      */
     fun onCountdownFinished() = onWebTrafficPageMinTimeComplete()

@@ -20,7 +20,7 @@ internal class CustomCloseToggler(private val enabled: Boolean, private val cont
      * The tapped view is ignored; every tap only notifies the presenter.
      */
     fun onCloseClick(controller: DraraTixBaseViewController, view: View) {
-        controller.presenter.onCustomCloseChanged()
+        controller.presenter.onNativeClosePressed()
     }
 
     fun toggle() {
