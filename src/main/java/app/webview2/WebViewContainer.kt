@@ -30,7 +30,7 @@ class WebViewContainer(
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
     styleName: String? = null,
-    webView: WebView = WebViewFactory2.create(context)
+    webView: WebView = WebViewFactory.create(context)
 
 ) : FrameLayout(context, attrs, defStyle),
     WebViewContainerView, NavigationHelper {
@@ -286,11 +286,11 @@ class WebViewContainer(
         binding?.let {
 
             // Both values are in dp as converted by ColorParser.pxToDp, not percentages.
-            val widthPercent = ColorParser.pxToDp(w, context)
+            val widthDp = ColorParser.pxToDp(w, context)
 
-            val heightPercent = ColorParser.pxToDp(h, context)
+            val heightDp = ColorParser.pxToDp(h, context)
 
-            it.listener.onZoomChanged(widthPercent, heightPercent)
+            it.listener.onContainerSizeChanged(widthDp, heightDp)
         }
     }
 

@@ -90,8 +90,8 @@ class WebViewPresenter internal constructor(
 
     // ChromeClientListener: the page's events, for the view model.
 
-    override fun onZoomChanged(oldScale: Float, newScale: Float) =
-        adEvents.notifyContainerSizeChange(oldScale.toInt(), newScale.toInt())
+    override fun onContainerSizeChanged(width: Float, height: Float) =
+        adEvents.notifyContainerSizeChange(width.toInt(), height.toInt())
 
     override fun onConsoleLog(message: String, sourceID: String, lineNumber: String) =
         DraraTixLog.d("Console: $message ($sourceID:$lineNumber)")
@@ -111,22 +111,22 @@ class WebViewPresenter internal constructor(
     override fun updateState(
         canGoBack: Boolean,
         canGoForward: Boolean,
-        progress: Int,
+        index: Int,
         url: String?,
+        host: String?,
         title: String?,
-        favicon: String?,
-        images: ArrayList<*>
+        history: ArrayList<*>
     ) = manager.publishEvent(
         "updateState",
         mapOf(
-            "canGoBack" to canGoBack, "canGoForward" to canGoForward, "index" to progress, "url" to url,
-            "host" to title, "title" to favicon, "history" to JSONArray(images)
+            "canGoBack" to canGoBack, "canGoForward" to canGoForward, "index" to index, "url" to url,
+            "host" to host, "title" to title, "history" to JSONArray(history)
         )
     )
 
-    override fun handlePermissionRequest(request: PermissionRequest, grantAccess: Int) = manager.publishEvent(
+    override fun handlePermissionRequest(request: PermissionRequest, requestId: Int) = manager.publishEvent(
         "permissionRequest",
-        mapOf("permissions" to JSONArray(request.resources), "permissionId" to grantAccess)
+        mapOf("permissions" to JSONArray(request.resources), "permissionId" to requestId)
     )
 
     override fun onShowFileChooser(params: WebChromeClient.FileChooserParams): Boolean {
@@ -139,7 +139,7 @@ class WebViewPresenter internal constructor(
         return true
     }
 
-    override fun interceptRequest(url: String, mimeType: String, isFirstPage: Boolean): WebResourceResponse? = null
+    override fun interceptRequest(url: String, scheme: String, isForMainFrame: Boolean): WebResourceResponse? = null
 
     override fun isInteractive() = manager.getProperty("interactive") == true
 
@@ -195,7 +195,7 @@ class WebViewPresenter internal constructor(
     }
 
     @RetainMethodSignature
-    override fun setUrl(url: String) = onMain { container?.let { NavigationHelper.loadUrl2(it as NavigationHelper, url) } }
+    override fun setUrl(url: String) = onMain { container?.let { NavigationHelper.loadUrl(it as NavigationHelper, url) } }
 
     @RetainMethodSignature
     override fun updateWebViewConfiguration(config: String) = onMain {
