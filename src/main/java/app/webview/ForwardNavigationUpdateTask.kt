@@ -11,6 +11,6 @@ internal suspend fun forwardNavigationUpdateTask(
     // Clearing the flag lets the next back press be forwarded again; binding must be non-null.
     state.destroyed = false
     (state.activityRef as DraraTixBrowserActivity?)?.let { activity ->
-        activity.binding!!.navigationBar.forwardButton.isEnabled = enableForwardNavigation
+        activity.browserLayoutBinding!!.navigationBar.forwardButton.isEnabled = enableForwardNavigation
     }
 }

@@ -12,6 +12,6 @@ internal suspend fun titleUpdateTask(
     // non-null.
     state.destroyed = false
     (state.activityRef as DraraTixBrowserActivity?)?.let { activity ->
-        activity.binding!!.titleBar.titleText.text = title
+        activity.browserLayoutBinding!!.titleBar.titleText.text = title
     }
 }

@@ -49,13 +49,13 @@ internal class WebViewController(
 
     /**
      * Does nothing without an activity; throws if the activity is not a DraraTixBrowserActivity or
-     * i_2 is null.
+     * browserLayoutBinding is null.
      */
     fun resetToolbar() {
-        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.backButtonBar.backButton.setEnabled(false) }
-        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.backButtonBar.forwardButton.setEnabled(false) }
-        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.titleBar.titleText.setText("") }
-        activityRef?.let { (it as DraraTixBrowserActivity).i_2!!.titleBar.reloadButton.setEnabled(true) }
+        activityRef?.let { (it as DraraTixBrowserActivity).browserLayoutBinding!!.navigationBar.backButton.setEnabled(false) }
+        activityRef?.let { (it as DraraTixBrowserActivity).browserLayoutBinding!!.navigationBar.forwardButton.setEnabled(false) }
+        activityRef?.let { (it as DraraTixBrowserActivity).browserLayoutBinding!!.titleBar.titleText.setText("") }
+        activityRef?.let { (it as DraraTixBrowserActivity).browserLayoutBinding!!.titleBar.reloadButton.setEnabled(true) }
     }
 
     override fun onClose() {

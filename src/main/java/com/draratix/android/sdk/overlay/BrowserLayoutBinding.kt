@@ -14,7 +14,6 @@ import app.R
 class BrowserLayoutBinding(val root: View) {
     val titleBar = TitleBar(root)
     val navigationBar = NavigationBar(root)
-    val backButtonBar get() = navigationBar
     val webViewFrame: FrameLayout = ViewCompat.requireViewById(root, R.id.draratix_browser_web_view_frame)
 
     class TitleBar(root: View) {

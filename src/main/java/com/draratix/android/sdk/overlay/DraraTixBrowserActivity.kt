@@ -26,8 +26,6 @@ class DraraTixBrowserActivity : AppCompatActivity(), ActivityRef {
     internal var webViewController: WebViewController? = null
     internal var webViewContainer: WebViewContainer? = null
     var browserLayoutBinding: BrowserLayoutBinding? = null
-    val binding get() = browserLayoutBinding
-    val i_2 get() = browserLayoutBinding
     internal val activityHelper = ImagePickerHandler()
 
     /**
