@@ -9,7 +9,6 @@ interface BrowserActions {
     fun clearPresented()
     fun draraTixBrowserClosed()
     fun openOutsideApplication(url: String)
-    fun openOutsideApp(url: String) = openOutsideApplication(url)
     fun openShareSheet(data: String)
     fun showDraraTixBrowser(viewModelIdentifier: String)
     fun showPlatformBrowser(url: String)

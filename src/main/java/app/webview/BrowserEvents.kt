@@ -49,9 +49,7 @@ internal interface BrowserEvents {
 /**
  * The browser's controller, as BrowserPresenter holds it.
  */
-internal interface BrowserView
-
-internal typealias BasePresenter = BrowserView
+internal interface BasePresenter
 
 /**
  * The browser's screen, as its controller refers to it.

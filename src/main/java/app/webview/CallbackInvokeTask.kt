@@ -10,6 +10,6 @@ internal suspend fun callbackInvokeTask(
     url: String
 ) {
     (state.activityRef as DraraTixBrowserActivity?)?.let { activity ->
-        activity.browserEvents.openOutsideApp(url)
+        activity.browserEvents.openOutsideApplication(url)
     }
 }

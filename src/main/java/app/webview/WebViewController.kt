@@ -18,7 +18,7 @@ internal class WebViewController(
     eventPublisher: EventPublisher2,
     private val lifeCycleHandler: LifeCycleHandler,
     val sharedInterface: SharedInterface
-) : CoroutineScope by coroutineScope, LifeCycleHandler by lifeCycleHandler, BrowserView,
+) : CoroutineScope by coroutineScope, LifeCycleHandler by lifeCycleHandler, BasePresenter,
     SharedInterface by sharedInterface, ControllerListener, PresentationTarget {
 
     var context: Context?
