@@ -7,6 +7,6 @@ import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
  */
 internal suspend fun activityRefreshTask(state: WebViewController) {
     (state.activityRef as DraraTixBrowserActivity?)?.let { activity ->
-        activity.activityHelper.launchImagePicker(activity)
+        activity.imagePicker.launchImagePicker(activity)
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun browserCloseTask(state: WebViewController) {
         }
     }
     (state.activityRef as DraraTixBrowserActivity?)?.let { activity ->
-        activity.browserEvents.draraTixBrowserClosed()
+        activity.browserActions.draraTixBrowserClosed()
     }
     // Finishing runs in a coroutine on the controller's scope and reads activityRef when it
     // executes.

@@ -13,7 +13,7 @@ internal suspend fun imageCaptureResultTask(
     val imageCaptureCallback = browserActivity.webViewController
 
     // The controller must be non-null and implement ImageCaptureInterface, or the cast throws.
-    browserActivity.activityHelper.processActivityResult(
+    browserActivity.imagePicker.processActivityResult(
         browserActivity,
         requestCode,
         resultCode,

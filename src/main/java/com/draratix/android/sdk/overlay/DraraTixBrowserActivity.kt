@@ -26,12 +26,12 @@ class DraraTixBrowserActivity : AppCompatActivity(), ActivityRef {
     internal var webViewController: WebViewController? = null
     internal var webViewContainer: WebViewContainer? = null
     var browserLayoutBinding: BrowserLayoutBinding? = null
-    internal val activityHelper = ImagePickerHandler()
+    internal val imagePicker = ImagePickerHandler()
 
     /**
      * The bridge that presented this browser.
      */
-    lateinit var browserEvents: BrowserActions
+    lateinit var browserActions: BrowserActions
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,7 +43,7 @@ class DraraTixBrowserActivity : AppCompatActivity(), ActivityRef {
             finish()
             return
         }
-        browserEvents = bridge
+        browserActions = bridge
         val binding = BrowserLayoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
         browserLayoutBinding = binding
@@ -65,9 +65,9 @@ class DraraTixBrowserActivity : AppCompatActivity(), ActivityRef {
         controller.onBrowserReady()
     }
 
-    override fun openShareSheet(data: String) = browserEvents.openShareSheet(data)
+    override fun openShareSheet(data: String) = browserActions.openShareSheet(data)
 
-    override fun createCalendarEvent(data: String) = browserEvents.createCalendarEvent(data)
+    override fun createCalendarEvent(data: String) = browserActions.createCalendarEvent(data)
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
