@@ -4,7 +4,7 @@ package app.webview
  * What the ad's view and the in-ad browser ask of the browser bridge.
  */
 interface BrowserActions {
-    suspend fun saveCalendarEvent(data: String)
+    suspend fun savePicture(data: String)
     fun createCalendarEvent(data: String)
     fun clearPresented()
     fun draraTixBrowserClosed()

@@ -33,7 +33,7 @@ class BrowserBridge(
     var presented = false
     var listener: CloseCallback? = null
 
-    override suspend fun saveCalendarEvent(data: String) {
+    override suspend fun savePicture(data: String) {
         // Nothing is stored unless both a context and the SDK storage exist; otherwise the call
         // returns without any signal.
         val context = context ?: return

@@ -183,7 +183,7 @@ open class DraraTixBaseViewController internal constructor(
     }
 
     override fun storePicture(url: String) {
-        scope.launch { navigationHelper.saveCalendarEvent(url) }
+        scope.launch { navigationHelper.savePicture(url) }
     }
 
     override fun captureImage() = imagePicker.launchImagePicker(activity)
