@@ -37,7 +37,7 @@ internal class BrowserPresenter(
             // throws if it is not a WebViewController.
             presenterRef.get()?.let { presenter ->
                 withContext(Dispatchers.Main) {
-                    activityRefreshTask(presenter as WebViewController)
+                    captureImageTask(presenter as WebViewController)
                 }
             }
         }
@@ -64,35 +64,35 @@ internal class BrowserPresenter(
     }
 
     override fun openOutsideApplication(url: String) {
-        launch { pageLoadTask(this@BrowserPresenter, url) }
+        launch { openOutsideApplicationTask(this@BrowserPresenter, url) }
     }
 
     override fun openShareSheet(data: String) {
-        launch { eventDispatchTask(this@BrowserPresenter, data) }
+        launch { openShareSheetTask(this@BrowserPresenter, data) }
     }
 
     override fun permissionRequest(permissions: String, requestCode: Int) {
-        launch { messageDispatchTask(this@BrowserPresenter, permissions, requestCode) }
+        launch { permissionRequestTask(this@BrowserPresenter, permissions, requestCode) }
     }
 
     override fun setBackButtonEnabled(enabled: Boolean) {
-        launch { checkPermission(this@BrowserPresenter, enabled) }
+        launch { setBackButtonEnabledTask(this@BrowserPresenter, enabled) }
     }
 
     override fun setForwardButtonEnabled(enabled: Boolean) {
-        launch { setActivityState(this@BrowserPresenter, enabled) }
+        launch { setForwardButtonEnabledTask(this@BrowserPresenter, enabled) }
     }
 
     override fun setHeader(header: String) {
-        launch { evalScript(this@BrowserPresenter, header) }
+        launch { setHeaderTask(this@BrowserPresenter, header) }
     }
 
     override fun showToast(textResourceId: Int) {
-        launch { updateProgress(this@BrowserPresenter, textResourceId) }
+        launch { showToastTask(this@BrowserPresenter, textResourceId) }
     }
 
     override fun storePicture(url: String) {
-        launch { sendJsMessage(this@BrowserPresenter, url) }
+        launch { storePictureTask(this@BrowserPresenter, url) }
     }
 
     override fun webViewLoadStarted(url: String) {

@@ -3,14 +3,14 @@ package app.webview
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
-internal suspend fun pageLoadTask(
+internal suspend fun openShareSheetTask(
     presenter: BrowserPresenter,
-    url: String
+    data: String
 ) {
     (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
         withContext(Dispatchers.Main) {
-            // Hands the URL to openOutsideAppCoroutine on the main thread.
-            OpenOutsideAppCoroutine(viewModel, url)()
+            // Opens the share sheet for data on the main thread.
+            ShareSheetCoroutine(viewModel, data)()
         }
     }
 }

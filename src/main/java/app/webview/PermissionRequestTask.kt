@@ -3,16 +3,16 @@ package app.webview
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
-internal suspend fun messageDispatchTask(
+internal suspend fun permissionRequestTask(
     presenter: BrowserPresenter,
-    action: String,
-    msg: Int
+    permissions: String,
+    requestCode: Int
 ) {
     (presenter.presenterRef.get() as WebViewController?)?.let { presenter ->
         withContext(Dispatchers.Main) {
             // Here presenter is the shadowing WebViewController, not the BrowserPresenter
             // argument.
-            PermissionRequestCoroutine(presenter, action, msg)()
+            PermissionRequestCoroutine(presenter, permissions, requestCode)()
         }
     }
 }

@@ -3,11 +3,11 @@ package app.webview
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun evalScript(presenter: BrowserPresenter, script: String) {
+internal suspend fun setHeaderTask(presenter: BrowserPresenter, header: String) {
     // Returns without work when the presenter no longer yields a controller.
     val controller = presenter.presenterRef.get() as WebViewController? ?: return
-    // The script work runs on the main thread.
+    // The title update runs on the main thread.
     withContext(Dispatchers.Main) {
-        titleUpdateTask(controller, script)
+        titleUpdateTask(controller, header)
     }
 }

@@ -5,7 +5,7 @@ import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
 /**
  * Does nothing when no browser activity is attached.
  */
-internal suspend fun activityRefreshTask(state: WebViewController) {
+internal suspend fun captureImageTask(state: WebViewController) {
     (state.activityRef as DraraTixBrowserActivity?)?.let { activity ->
         activity.imagePicker.launchImagePicker(activity)
     }

@@ -3,14 +3,14 @@ package app.webview
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
-internal suspend fun eventDispatchTask(
+internal suspend fun openOutsideApplicationTask(
     presenter: BrowserPresenter,
     url: String
 ) {
     (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
         withContext(Dispatchers.Main) {
-            // Opens the share sheet for url on the main thread.
-            ShareSheetCoroutine(viewModel, url)()
+            // Hands the URL to openOutsideAppCoroutine on the main thread.
+            OpenOutsideAppCoroutine(viewModel, url)()
         }
     }
 }

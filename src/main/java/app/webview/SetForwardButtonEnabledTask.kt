@@ -3,11 +3,11 @@ package app.webview
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun checkPermission(presenter: BrowserPresenter, flag: Boolean) {
+internal suspend fun setForwardButtonEnabledTask(presenter: BrowserPresenter, enabled: Boolean) {
     // Returns without work when the presenter no longer yields a controller.
     val controller = presenter.presenterRef.get() as WebViewController? ?: return
-    // The call below runs on the main thread.
+    // The forward button update runs on the main thread.
     withContext(Dispatchers.Main) {
-        BackButtonCoroutine(flag, controller)()
+        forwardNavigationUpdateTask(enabled, controller)
     }
 }

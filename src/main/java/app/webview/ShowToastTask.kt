@@ -3,11 +3,11 @@ package app.webview
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun setActivityState(presenter: BrowserPresenter, flag: Boolean) {
+internal suspend fun showToastTask(presenter: BrowserPresenter, messageRes: Int) {
     // Returns without work when the presenter no longer yields a controller.
     val controller = presenter.presenterRef.get() as WebViewController? ?: return
-    // The activity state update runs on the main thread.
+    // The message work runs on the main thread.
     withContext(Dispatchers.Main) {
-        forwardNavigationUpdateTask(flag, controller)
+        toastMessageTask(controller, messageRes)
     }
 }

@@ -3,11 +3,11 @@ package app.webview
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun updateProgress(presenter: BrowserPresenter, messageRes: Int) {
+internal suspend fun setBackButtonEnabledTask(presenter: BrowserPresenter, enabled: Boolean) {
     // Returns without work when the presenter no longer yields a controller.
     val controller = presenter.presenterRef.get() as WebViewController? ?: return
-    // The message work runs on the main thread.
+    // The call below runs on the main thread.
     withContext(Dispatchers.Main) {
-        toastMessageTask(controller, messageRes)
+        BackButtonCoroutine(enabled, controller)()
     }
 }
