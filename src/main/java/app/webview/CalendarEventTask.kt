@@ -10,9 +10,9 @@ internal suspend fun calendarEventTask(
     presenter: BrowserPresenter,
     eventData: String
 ) {
-    (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
+    (presenter.presenterRef.get() as WebViewController?)?.let { controller ->
         withContext(Dispatchers.Main) {
-            viewModel.activityRef?.createCalendarEvent(eventData)
+            controller.activityRef?.createCalendarEvent(eventData)
         }
     }
 }

@@ -7,18 +7,18 @@ import kotlinx.coroutines.Dispatchers
 
 internal suspend fun errorDisplayTask(
     presenter: BrowserPresenter,
-    url: String
+    message: String
 ) {
-    (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
+    (presenter.presenterRef.get() as WebViewController?)?.let { controller ->
         withContext(Dispatchers.Main) {
-            DraraTixLog.d("Dislay error occured while displaying the browser: $url")
-            (viewModel.activityRef as DraraTixBrowserActivity?)?.finish()
+            DraraTixLog.d("Dislay error occured while displaying the browser: $message")
+            (controller.activityRef as DraraTixBrowserActivity?)?.finish()
             // After the activity finishes, the shared interface is destroyed and references are
             // nulled, so later tasks find no activity, state or context.
-            viewModel.sharedInterface.destroy()
-            viewModel.activityRef = null
-            viewModel.viewModelState = null
-            viewModel.context = null
+            controller.sharedInterface.destroy()
+            controller.activityRef = null
+            controller.viewModelState = null
+            controller.context = null
         }
     }
 }

@@ -7,10 +7,10 @@ internal suspend fun openOutsideApplicationTask(
     presenter: BrowserPresenter,
     url: String
 ) {
-    (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
+    (presenter.presenterRef.get() as WebViewController?)?.let { controller ->
         withContext(Dispatchers.Main) {
             // Hands the URL to openOutsideAppCoroutine on the main thread.
-            OpenOutsideAppCoroutine(viewModel, url)()
+            OpenOutsideAppCoroutine(controller, url)()
         }
     }
 }

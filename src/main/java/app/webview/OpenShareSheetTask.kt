@@ -7,10 +7,10 @@ internal suspend fun openShareSheetTask(
     presenter: BrowserPresenter,
     data: String
 ) {
-    (presenter.presenterRef.get() as WebViewController?)?.let { viewModel ->
+    (presenter.presenterRef.get() as WebViewController?)?.let { controller ->
         withContext(Dispatchers.Main) {
             // Opens the share sheet for data on the main thread.
-            ShareSheetCoroutine(viewModel, data)()
+            ShareSheetCoroutine(controller, data)()
         }
     }
 }
