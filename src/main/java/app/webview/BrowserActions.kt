@@ -4,12 +4,11 @@ package app.webview
  * What the ad's view and the in-ad browser ask of the browser bridge.
  */
 interface BrowserActions {
-    suspend fun saveCalendarEvent(data: String)
+    suspend fun savePicture(data: String)
     fun createCalendarEvent(data: String)
     fun clearPresented()
     fun draraTixBrowserClosed()
     fun openOutsideApplication(url: String)
-    fun openOutsideApp(url: String) = openOutsideApplication(url)
     fun openShareSheet(data: String)
     fun showDraraTixBrowser(viewModelIdentifier: String)
     fun showPlatformBrowser(url: String)

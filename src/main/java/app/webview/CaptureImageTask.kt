@@ -5,8 +5,8 @@ import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
 /**
  * Does nothing when no browser activity is attached.
  */
-internal suspend fun activityRefreshTask(state: WebViewController) {
+internal suspend fun captureImageTask(state: WebViewController) {
     (state.activityRef as DraraTixBrowserActivity?)?.let { activity ->
-        activity.activityHelper.launchImagePicker(activity)
+        activity.imagePicker.launchImagePicker(activity)
     }
 }
