@@ -3,7 +3,7 @@ package app.om
 import android.webkit.WebView
 import app.network.NetworkController
 import com.iab.omid.library.jungroup.adsession.AdSession
-import com.iab.omid.library.jungroup.adsession.k_2
+import com.iab.omid.library.jungroup.adsession.Partner
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * of the ad now showing.
  */
 internal class OmSdkSession(
-    val partner: k_2,
+    val partner: Partner,
     private val networkController: NetworkController,
     private val scope: CoroutineScope,
     private val dispatcher: CoroutineDispatcher

@@ -109,7 +109,7 @@ internal class InitializationController(
 
             // Activation failure is only logged, and the session ends up null.
             val isActivated = try {
-                com.iab.omid.library.jungroup.a_2.a(context)
+                com.iab.omid.library.jungroup.Omid.activate(context)
                 true
             } catch (e: IllegalArgumentException) {
                 DraraTixLog.e("Open Measurement SDK failed to activate with exception: ${e.localizedMessage}")
@@ -126,7 +126,7 @@ internal class InitializationController(
                     if (TextUtils.isEmpty(omApiVersion)) {
                         throw IllegalArgumentException("Version is null or empty")
                     }
-                    com.iab.omid.library.jungroup.adsession.k_2(omPartnerName, omApiVersion)
+                    com.iab.omid.library.jungroup.adsession.Partner(omPartnerName, omApiVersion)
                 } catch (e: IllegalArgumentException) {
                     DraraTixLog.e("Error creating Open Measurement Partner with error: ${e.localizedMessage}")
                     null

@@ -51,7 +51,7 @@ internal class CustomCloseToggler(private val enabled: Boolean, private val cont
                 try {
                     openMeasurementSession.adSession?.let { adSession ->
                         try {
-                            adSession.adEvents?.a(
+                            adSession.adEvents?.addFriendlyObstruction(
                                 customCloseView
                             )
                         } catch (illegalArgument: IllegalArgumentException) {

@@ -3,7 +3,7 @@ package com.iab.omid.library.jungroup.adsession;
 
 import android.view.View;
 
-/** An ad session's events; a registers a view that may cover the ad. */
+/** An ad session's events; addFriendlyObstruction registers a view that may cover the ad. */
 public final class AdEvents {
     private final AdSession session;
 
@@ -11,7 +11,7 @@ public final class AdEvents {
         this.session = session;
     }
 
-    public void a(View view) {
+    public void addFriendlyObstruction(View view) {
         if (view == null) {
             throw new IllegalArgumentException("View is null");
         }

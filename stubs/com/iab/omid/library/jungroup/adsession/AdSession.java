@@ -17,7 +17,7 @@ public final class AdSession {
         this.webView = webView;
     }
 
-    public static AdSession create(k_2 partner, WebView webView) {
+    public static AdSession create(Partner partner, WebView webView) {
         if (partner == null || webView == null) {
             throw new IllegalArgumentException("Partner and web view are required");
         }

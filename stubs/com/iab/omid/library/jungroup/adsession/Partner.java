@@ -2,11 +2,11 @@
 package com.iab.omid.library.jungroup.adsession;
 
 /** An Open Measurement partner: its name and version. */
-public final class k_2 {
+public final class Partner {
     private final String name;
     private final String version;
 
-    public k_2(String name, String version) {
+    public Partner(String name, String version) {
         this.name = name;
         this.version = version;
     }

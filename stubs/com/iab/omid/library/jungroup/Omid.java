@@ -4,14 +4,14 @@ package com.iab.omid.library.jungroup;
 import android.content.Context;
 
 /** Activation of Open Measurement. */
-public final class a_2 {
+public final class Omid {
     private static boolean active;
 
-    private a_2() {
+    private Omid() {
     }
 
     /** Activates the SDK; a missing context is refused. */
-    public static void a(Context context) {
+    public static void activate(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("Application Context cannot be null");
         }
