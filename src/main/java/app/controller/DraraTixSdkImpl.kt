@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 internal class DraraTixSdkImpl(
     private val factory: InitializationControllerFactory,
     private val job: Job,
-    private val sytemWebViewAvailability: JsBridge,
+    private val systemWebViewAvailability: JsBridge,
     private val draraTixMediation: DraraTixMediation
 ) : DraraTixIf {
     /**
