@@ -10,7 +10,7 @@ import app.placement.PlacementProvider
 import presentation.PresentationController
 import app.presentation.PresentationDelegate
 import app.presentation.PresentationHandler
-import app.rollback.InitializationController2
+import app.rollback.InitializationFlowListener
 import app.rollback.InitializationDelegator
 import app.rollback.InitializationEvent
 import app.rollback.InitializationFailed
@@ -158,7 +158,7 @@ internal class InitializationController(context : Context, distributorId: String
             } catch (e: Exception) {
                 DraraTixLog.e("Error loading shared code", e)
                 applicationModule.jsEngine.listeners.forEach {
-                    (it as InitializationController2).onInitializationFlow(InitializationFailed(e.localizedMessage ?: e.stackTrace.toString()))
+                    (it as InitializationFlowListener).onInitializationFlow(InitializationFailed(e.localizedMessage ?: e.stackTrace.toString()))
                 }
                 false
             }
@@ -238,7 +238,7 @@ internal class InitializationController(context : Context, distributorId: String
                 // initialization; parameters.init below still runs.
                 DraraTixLog.e("insertGlobal HYPRRequestParameterManager failed with exception $e", e)
                 parameters.jsEngine.listeners.forEach {
-                    (it as InitializationController2).onInitializationFlow(InitializationFailed(e.localizedMessage ?: e.stackTrace.toString()))
+                    (it as InitializationFlowListener).onInitializationFlow(InitializationFailed(e.localizedMessage ?: e.stackTrace.toString()))
                 }
             }
 
@@ -307,7 +307,7 @@ internal class InitializationController(context : Context, distributorId: String
                 return ControllerReady(data.controller)
             }
             else -> {
-                val controller = initializationController as InitializationController2
+                val controller = initializationController as InitializationFlowListener
                 // waits until the core answers the failed upgrade
                 val flow = suspendCancellableCoroutine<InitializationFlow> { continuation ->
                     DraraTixLog.e("Could not go to the new version")

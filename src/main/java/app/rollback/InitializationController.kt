@@ -28,7 +28,7 @@ internal class InitializationController(
     private val errorCaptureController: ErrorCaptureController,
     private val context: Context,
     scope: CoroutineScope
-) : InitializationController2,
+) : InitializationFlowListener,
     ControllerListener,
     JsEngineListener,
     CoroutineScope {

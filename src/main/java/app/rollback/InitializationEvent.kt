@@ -42,7 +42,7 @@ internal interface InitializationDelegator {
 /**
  * The initialization flow's side that native code resumes.
  */
-internal interface InitializationController2 {
+internal interface InitializationFlowListener {
     var continuation: Continuation<InitializationFlow>?
     val clientErrorController: ErrorCaptureController
     val jsEngine: JsEngine
