@@ -187,11 +187,11 @@ internal class DraraTixSdkImpl(
             val powerSaveModeListener =
                 controller.applicationModule.powerSaveModeListener as DefaultPowerSaveModeListener
             DraraTixLog.d("Disabling PowerSaveModeListener $powerSaveModeListener")
-            powerSaveModeListener.f = false
+            powerSaveModeListener.isListening = false
             // The receiver may already be unregistered; that failure is logged and teardown
             // continues.
             try {
-                powerSaveModeListener.b.unregisterReceiver(powerSaveModeListener)
+                powerSaveModeListener.context.unregisterReceiver(powerSaveModeListener)
             } catch (e: IllegalArgumentException) {
                 DraraTixLog.e("Receiver $powerSaveModeListener cannot be unregistered!")
             }

@@ -64,7 +64,7 @@ class InitializationTest : SdkTestBase() {
         assertTrue(first !== core)
         assertNull(first.applicationModule.jsEngine.quack)
         assertTrue(first.applicationModule.preferenceController.listeners.isEmpty())
-        assertFalse(first.applicationModule.powerSaveModeListener.f)
+        assertFalse(first.applicationModule.powerSaveModeListener.isListening)
         assertFalse(first.applicationModule.scope.coroutineContext[kotlinx.coroutines.Job]!!.isActive)
     }
 

@@ -8,26 +8,26 @@ import android.os.PowerManager
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Keeps whether the device saves power; b is the context its receiver is registered with, and f
- * whether it still listens.
+ * Keeps whether the device saves power; context is the one its receiver is registered with, and
+ * isListening whether it still listens.
  */
 class DefaultPowerSaveModeListener(
-    val b: Context,
+    val context: Context,
     private val powerManager: PowerManager,
     scope: CoroutineScope
 ) : BroadcastReceiver(), CoroutineScope by scope {
     @Volatile
-    var f = true
+    var isListening = true
 
     @Volatile
     var lowPowerEnabled = powerManager.isPowerSaveMode
 
     init {
-        b.registerReceiver(this, IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
+        context.registerReceiver(this, IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        if (f) {
+        if (isListening) {
             lowPowerEnabled = powerManager.isPowerSaveMode
         }
     }
