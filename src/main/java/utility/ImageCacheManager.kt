@@ -22,7 +22,7 @@ class ImageCacheManager(private val context: Context, private val networkControl
 
     fun loadImage(url: String): ParseResult<Bitmap> {
         cache.get(url)?.let { return ImageSuccess(it) }
-        val response = networkController.newFetchCPPJs(url, NetworkRequestConfig(10_000), "GET", BitmapHandler())
+        val response = networkController.fetch(url, NetworkRequestConfig(10_000), "GET", BitmapHandler())
         val bitmap = (response as? OkResponse)?.body as Bitmap?
             ?: return ParseError("Could not load image $url", 0, null)
         cache.put(url, bitmap)

@@ -25,7 +25,7 @@ internal class JsNetworkControllerImpl(
     fun request(requestId: String, method: String, url: String, body: String?, timeoutMs: Int) {
         scope.launch {
             val response = withContext(Dispatchers.IO) {
-                networkController.newFetchCPPJs(url, NetworkRequestConfig(timeoutMs), method, ResponseHandler(), body)
+                networkController.fetch(url, NetworkRequestConfig(timeoutMs), method, ResponseHandler(), body)
             }
             val id = JSONObject.quote(requestId)
             when (response) {

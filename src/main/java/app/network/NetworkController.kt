@@ -39,7 +39,7 @@ open class ResponseHandler {
  */
 class NetworkController(private val context: Context) {
 
-    fun newFetchCPPJs(
+    fun fetch(
         url: String,
         config: NetworkRequestConfig,
         method: String,

@@ -103,7 +103,7 @@ internal class SdkRollbackController(
 
     suspend fun fetchConfig(url: String, timeoutMs: Long): UpgradeEvent {
         when (val networkResponse = withContext(Dispatchers.IO) {
-            networkController.newFetchCPPJs(
+            networkController.fetch(
                 url,
                 NetworkRequestConfig(timeoutMs.toInt()),
                 "GET",
