@@ -2,12 +2,8 @@ package app.controller
 
 import android.content.Context
 import androidx.webkit.WebViewCompat
-import app.consent.ConsentController
-import app.js.JsScriptEvaluator
 import app.placement.NullStudio
-import app.placement.PlacementControllerImpl
 import app.placement.PlacementImpl
-import app.preferences.SharedPreferencesController
 import app.utility.isUnsupportedApiLevel
 import app.webview2.JsBridge
 import com.draratix.android.sdk.consent.ConsentStatus
@@ -16,7 +12,6 @@ import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.core.InitResult
 import com.draratix.android.sdk.placement.Placement
 import com.draratix.android.sdk.placement.PlacementType
-import com.draratix.android.sdk.powersavemode.DefaultPowerSaveModeListener
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CancellationException
@@ -83,7 +78,7 @@ internal class DraraTixSdkImpl(
 
     override fun getPlacements(): Set<Placement> {
         // Empty while no controller exists.
-        return (core?.applicationModule?.placementController as PlacementControllerImpl?)?.placements ?: setOf()
+        return core?.applicationModule?.placementController?.placements ?: setOf()
     }
 
     /**
@@ -121,9 +116,9 @@ internal class DraraTixSdkImpl(
         // Until the controller's consent is initialized the status is only stored, and the
         // consent controller hands it to the script; afterwards it is pushed to the running script.
         core?.let { controller ->
-            val consentController = controller.applicationModule.consentController as ConsentController
+            val consentController = controller.applicationModule.consentController
             synchronized(consentController) {
-                if (consentController.initialized) (consentController.scriptEvaluator as JsScriptEvaluator)
+                if (consentController.initialized) consentController.scriptEvaluator
                     .evaluate("HYPRConsentController.consentStatusChanged(${consentStatus.consent})")
             }
         }
@@ -179,13 +174,13 @@ internal class DraraTixSdkImpl(
             // Cleared so no ad is cleaned up twice.
             controller.adReferences.clear()
 
-            val preferences = controller.applicationModule.preferenceController as SharedPreferencesController
+            val preferences = controller.applicationModule.preferenceController
             preferences.listeners.clear()
             // Detached so the old controller no longer reacts to preference changes.
             preferences.sharedPreferences.unregisterOnSharedPreferenceChangeListener(preferences)
 
             val powerSaveModeListener =
-                controller.applicationModule.powerSaveModeListener as DefaultPowerSaveModeListener
+                controller.applicationModule.powerSaveModeListener
             DraraTixLog.d("Disabling PowerSaveModeListener $powerSaveModeListener")
             powerSaveModeListener.isListening = false
             // The receiver may already be unregistered; that failure is logged and teardown
@@ -196,7 +191,7 @@ internal class DraraTixSdkImpl(
                 DraraTixLog.e("Receiver $powerSaveModeListener cannot be unregistered!")
             }
 
-            (controller.applicationModule.jsEngine as JsScriptEvaluator).close()
+            controller.applicationModule.jsEngine.close()
             // Cancelled last, after the script evaluator is closed.
             controller.applicationModule.scope.cancel()
         }

@@ -307,7 +307,7 @@ internal class InitializationController(context : Context, distributorId: String
                 return ControllerReady(data.controller)
             }
             else -> {
-                val controller = initializationController as InitializationFlowListener
+                val controller = initializationController
                 // waits until the core answers the failed upgrade
                 val flow = suspendCancellableCoroutine<InitializationFlow> { continuation ->
                     DraraTixLog.e("Could not go to the new version")

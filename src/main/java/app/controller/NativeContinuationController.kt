@@ -1,7 +1,6 @@
 package app.controller
 
 import app.JsEngine
-import app.JsEngineImpl
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.utility.DraraTixLog
 import java.util.UUID
@@ -16,7 +15,7 @@ internal class NativeContinuationController(
     private val pendingContinuations = ConcurrentHashMap<String, Continuation<Any?>>()
 
     init {
-        (jsEngine as JsEngineImpl).addJavascriptInterface("NativeContinuationController", this)
+        jsEngine.addJavascriptInterface("NativeContinuationController", this)
     }
 
     suspend fun evaluateAsync(script: String, callback: String, message: String): Any? =
@@ -27,7 +26,7 @@ internal class NativeContinuationController(
             // caller that started it.
             pendingContinuations[callerId] = continuation
 
-            (jsEngine as JsEngineImpl).evaluate(
+            jsEngine.evaluate(
         """
         globalThis.callAsync(
           "$callerId",

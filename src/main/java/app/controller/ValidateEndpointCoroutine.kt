@@ -3,7 +3,6 @@ package app.controller
 import android.webkit.URLUtil
 import app.controller.ApplicationModule
 import app.device.ErrorType
-import app.device.EventControllerImpl
 import kotlinx.coroutines.CoroutineScope
 
 internal class ValidateEndpointCoroutine(
@@ -12,9 +11,7 @@ internal class ValidateEndpointCoroutine(
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
-        // The event controller must be an EventControllerImpl; any other implementation makes this
-        // cast throw.
-        val eventController = applicationModule.eventController as EventControllerImpl
+        val eventController = applicationModule.eventController
         // An invalid endpoint is only reported, never thrown; a valid one does nothing.
         if(!URLUtil.isValidUrl(sharingEndpoint)) {
             eventController.errorCaptureController.captureError(

@@ -6,7 +6,6 @@ import app.controller.DraraTixConfig
 import app.controller.ValidateEndpointCoroutine
 import app.device.ErrorCaptureController
 import app.error.ErrorType
-import app.js.JsBridge
 import app.js.JsEngine
 import app.js.JsEngineListener
 import app.omsdk.OmSdkSession
@@ -55,7 +54,7 @@ internal class InitializationController(
             // Host, plus the port only if the URL gives one. For example, port 8443 yields
             // "host:8443", and no port yields the host alone.
             val baseUrl = URL(DraraTixProperties.baseUrl).run { host + if (port != -1) ":$port" else "" }
-            (jsEngine as JsBridge).listeners.add(this)
+            jsEngine.listeners.add(this)
             // baseUrl goes inside single quotes; sdkVersion is inserted unquoted.
             jsEngine.evaluate("globalThis.initializationController.initFromNative('$baseUrl', ${DraraTixConfig.sdkVersion});")
         }
@@ -75,7 +74,7 @@ internal class InitializationController(
         // Cleared before resuming, so any later complete is treated as a duplicate.
         pendingContinuation = null
         continuation.resume(event)
-        (jsEngine as JsBridge).listeners.remove(this)
+        jsEngine.listeners.remove(this)
     }
 
     override fun onInitializationFlow(event: InitializationFlow) = complete(event)

@@ -5,7 +5,6 @@ import app.controller.InitSuccess
 import app.controller.InitializationController
 import app.device.ErrorCaptureController
 import app.error.ErrorType
-import app.js.JsBridge
 import app.network.NetworkController
 import app.network.NetworkRequestConfig
 import app.network.OkResponse
@@ -63,7 +62,7 @@ internal class SdkRollbackController(
                 return SuccessResult(newController)
             }
             else -> {
-                (newController.applicationModule.jsEngine as JsBridge).close()
+                newController.applicationModule.jsEngine.close()
             }
         }
         return RollbackFailure
@@ -95,7 +94,7 @@ internal class SdkRollbackController(
                 return SuccessResult(newController)
             }
             else -> {
-                (newController.applicationModule.jsEngine as JsBridge).close()
+                newController.applicationModule.jsEngine.close()
             }
         }
         return RollbackFailure
