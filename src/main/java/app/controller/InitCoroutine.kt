@@ -5,7 +5,6 @@ import com.draratix.android.sdk.core.InitResult
 
 internal class InitCoroutine(private val outer: DraraTixSdkImpl, private val context: Context, private val distributorId: String) {
     suspend operator fun invoke(): InitResult? {
-        val applicationContext = context.applicationContext
         val controller = outer.core ?: return null
         SaveDistributorIdCoroutine(controller.applicationModule, distributorId)(controller)
         // Ready stores the returned controller, Kept keeps the new one, and Failed clears core and
