@@ -34,7 +34,7 @@ class FileExistenceChecker(
      * Checks the files directory itself. Only the path lookup runs on ioDispatcher, which also
      * caches it in filePath.
      */
-    suspend fun exists2(): Boolean {
+    suspend fun filesDirExists(): Boolean {
         val path = withContext(ioDispatcher) {
             applicationContext.filesDir.absolutePath.also { path ->
                 filePath = path

@@ -129,7 +129,7 @@ internal class InitializationController(context : Context, distributorId: String
         val threadPool = applicationModule.storageHelper as ThreadPool
         // Storage is prepared before the stored core is read, even when an upgraded core is given.
         withContext(threadPool.ioDispatcher) {
-            threadPool.exists2()
+            threadPool.filesDirExists()
         }
         if (upgradedCoreJS != null) {
             coreJS = upgradedCoreJS
