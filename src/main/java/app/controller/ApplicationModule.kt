@@ -93,5 +93,4 @@ internal typealias ActivityDependencies = app.tasks.ActivityDependencies
 internal typealias ScreenDependencies = app.tasks.ScreenDependencies
 internal typealias AdEventBridge = app.caldetor.AdEventBridge
 internal typealias StorageHelperImpl = FileExistenceChecker
-internal typealias ThreadPool = FileExistenceChecker
 internal typealias PresentationController = presentation.PresentationController

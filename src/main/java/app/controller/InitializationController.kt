@@ -126,17 +126,17 @@ internal class InitializationController(context : Context, distributorId: String
             applicationModule.scope
         )
 
-        val threadPool = applicationModule.storageHelper as ThreadPool
+        val storage = applicationModule.storageHelper as FileExistenceChecker
         // Storage is prepared before the stored core is read, even when an upgraded core is given.
-        withContext(threadPool.ioDispatcher) {
-            threadPool.filesDirExists()
+        withContext(storage.ioDispatcher) {
+            storage.filesDirExists()
         }
         if (upgradedCoreJS != null) {
             coreJS = upgradedCoreJS
         } else {
             try {
-                coreJS = withContext(threadPool.ioDispatcher) {
-                    threadPool.readCoreJS()
+                coreJS = withContext(storage.ioDispatcher) {
+                    storage.readCoreJS()
                 }
             } catch (e: FileNotFoundException) {
                 DraraTixLog.e("Failed to find file exception: ${e.localizedMessage}")
@@ -195,8 +195,8 @@ internal class InitializationController(context : Context, distributorId: String
         // to initialize never replaces the stored one. A failed write returns
         // InitializationFailure while the state stays INITIALIZATION_COMPLETE.
         DraraTixLog.d("writeCoreJSToFile")
-        val saved = withContext(threadPool.ioDispatcher) {
-            threadPool.writeCoreJS(upgradedCoreJS)
+        val saved = withContext(storage.ioDispatcher) {
+            storage.writeCoreJS(upgradedCoreJS)
         }
         if (!saved) {
             DraraTixLog.e("There was a failure storing the core to disk")
