@@ -42,7 +42,7 @@ internal interface ApplicationModule {
     val parameterController: DeviceInfo
     val imageCacheManager: ImageCacheManager
     val updateController: SdkRollbackController
-    var renderer: OmSdkSession?
+    var omSdkSession: OmSdkSession?
     val storePictureManager: StorePictureManager
     val biddingController: BiddingController
     val presenterFactory: PresenterFactory
@@ -52,7 +52,7 @@ internal interface ApplicationModule {
      * Keeps the ad's Open Measurement session.
      */
     fun dispatchMessage(ad: OmSdkSession) {
-        renderer = ad
+        omSdkSession = ad
     }
 
     fun createUiPresenter(activityResultListener: presentation.PresentationController, uiComponents: UiComponents): ActivityDependencies

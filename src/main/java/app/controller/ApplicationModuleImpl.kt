@@ -131,7 +131,7 @@ internal class ApplicationModuleImpl(
         errorCaptureController
     ),
 
-    override var renderer: OmSdkSession? = null,
+    override var omSdkSession: OmSdkSession? = null,
 
     override val storePictureManager: StorePictureManager = StorePictureManager(applicationContext, networkController),
 

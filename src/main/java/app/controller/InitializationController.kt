@@ -76,7 +76,7 @@ internal class InitializationController(context : Context, distributorId: String
     /**
      * The Open Measurement session of this initialization's ads.
      */
-    val sessionTracker get() = applicationModule.renderer
+    val sessionTracker get() = applicationModule.omSdkSession
     override val coroutineContext get() = scope.coroutineContext
     override val sessionId get() = configStore.sessionId
 

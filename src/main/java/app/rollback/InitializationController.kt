@@ -137,7 +137,7 @@ internal class InitializationController(
             }
 
             // Also assigned when null, so a failed setup clears any earlier session.
-            applicationModule.renderer = omSdkSession
+            applicationModule.omSdkSession = omSdkSession
         }
     }
 

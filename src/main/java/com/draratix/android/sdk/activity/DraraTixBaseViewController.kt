@@ -45,7 +45,7 @@ open class DraraTixBaseViewController internal constructor(
     val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     internal val presenter: AdEventSender get() = session.fullScreenSharedConnector
     val webViewContainer = WebViewContainer(activity)
-    internal val omSdkSession get() = session.renderer
+    internal val omSdkSession get() = session.omSdkSession
     internal val powerSaveModeListener get() = session.powerSaveModeListener
     private val imagePicker = ImagePickerHandler()
     internal val navigationHelper = BrowserBridge(activity).apply { listener = this@DraraTixBaseViewController }
