@@ -2,7 +2,7 @@ package app.controller
 
 import android.content.Context
 import androidx.webkit.WebViewCompat
-import app.placement.NullStudio
+import app.placement.NullPlacementProvider
 import app.placement.PlacementImpl
 import app.utility.isUnsupportedApiLevel
 import app.webview2.JsBridge
@@ -70,11 +70,11 @@ internal class DraraTixSdkImpl(
 
     /**
      * Never returns null: before initialization, or for an unknown name, callers get an INVALID
-     * placement backed by NullStudio.
+     * placement backed by NullPlacementProvider.
      */
     override fun getPlacement(placementName: String) =
         core?.getPlacement(placementName)
-            ?: PlacementImpl(NullStudio(), PlacementType.INVALID, placementName, MainScope())
+            ?: PlacementImpl(NullPlacementProvider(), PlacementType.INVALID, placementName, MainScope())
 
     override fun getPlacements(): Set<Placement> {
         // Empty while no controller exists.

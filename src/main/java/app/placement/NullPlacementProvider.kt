@@ -5,7 +5,7 @@ import com.draratix.android.sdk.utility.DraraTixLog
 /**
  * Answers for an invalid placement: never an ad.
  */
-class NullStudio : PlacementProvider {
+class NullPlacementProvider : PlacementProvider {
     override fun showPlacement(placementName: String) {
         DraraTixLog.e("Placement $placementName is invalid")
     }
