@@ -24,11 +24,11 @@ internal class SdkRollbackController(
     suspend fun loadWithTimeout(
         timeoutInSec: Long,
         controllerToSwitch: InitializationController,
-        baseUrl: String
+        coreJsUrl: String
     ): SwitchResult {
         return try {
             withTimeout(timeoutInSec * 1000) {
-                val jsEvent = fetchConfig(baseUrl, timeoutInSec * 1000)
+                val jsEvent = fetchCoreJs(coreJsUrl, timeoutInSec * 1000)
                 when (jsEvent) {
                     is JavascriptUpgraded -> {
                         val switchedInitializationController = switchController(controllerToSwitch, jsEvent.newCoreJS)
@@ -100,7 +100,7 @@ internal class SdkRollbackController(
         return RollbackFailure
     }
 
-    suspend fun fetchConfig(url: String, timeoutMs: Long): UpgradeEvent {
+    suspend fun fetchCoreJs(url: String, timeoutMs: Long): UpgradeEvent {
         when (val networkResponse = withContext(Dispatchers.IO) {
             networkController.fetch(
                 url,
