@@ -31,11 +31,11 @@ internal class SdkRollbackController(
                 val jsEvent = fetchCoreJs(coreJsUrl, timeoutInSec * 1000)
                 when (jsEvent) {
                     is JavascriptUpgraded -> {
-                        val switchedInitializationController = switchController(controllerToSwitch, jsEvent.newCoreJS)
+                        val switchResult = switchController(controllerToSwitch, jsEvent.newCoreJS)
                         // Only return the result if the controller was switched fully
-                        when (switchedInitializationController) {
+                        when (switchResult) {
                             is SuccessResult -> {
-                                switchedInitializationController
+                                switchResult
                             }
                             else -> {
                                 RollbackFailure
