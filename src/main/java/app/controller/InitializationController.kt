@@ -10,7 +10,7 @@ import app.placement.PlacementProvider
 import presentation.PresentationController
 import app.presentation.PresentationDelegate
 import app.presentation.PresentationHandler
-import app.rollback.InitializationController2
+import app.rollback.InitializationFlowListener
 import app.rollback.InitializationDelegator
 import app.rollback.InitializationEvent
 import app.rollback.InitializationFailed
@@ -76,7 +76,7 @@ internal class InitializationController(context : Context, distributorId: String
     /**
      * The Open Measurement session of this initialization's ads.
      */
-    val sessionTracker get() = applicationModule.renderer
+    val sessionTracker get() = applicationModule.omSdkSession
     override val coroutineContext get() = scope.coroutineContext
     override val sessionId get() = configStore.sessionId
 
@@ -126,17 +126,17 @@ internal class InitializationController(context : Context, distributorId: String
             applicationModule.scope
         )
 
-        val threadPool = applicationModule.storageHelper as ThreadPool
+        val storage = applicationModule.storageHelper as FileExistenceChecker
         // Storage is prepared before the stored core is read, even when an upgraded core is given.
-        withContext(threadPool.ioDispatcher) {
-            threadPool.exists2()
+        withContext(storage.ioDispatcher) {
+            storage.filesDirExists()
         }
         if (upgradedCoreJS != null) {
             coreJS = upgradedCoreJS
         } else {
             try {
-                coreJS = withContext(threadPool.ioDispatcher) {
-                    threadPool.readCoreJS()
+                coreJS = withContext(storage.ioDispatcher) {
+                    storage.readCoreJS()
                 }
             } catch (e: FileNotFoundException) {
                 DraraTixLog.e("Failed to find file exception: ${e.localizedMessage}")
@@ -158,7 +158,7 @@ internal class InitializationController(context : Context, distributorId: String
             } catch (e: Exception) {
                 DraraTixLog.e("Error loading shared code", e)
                 applicationModule.jsEngine.listeners.forEach {
-                    (it as InitializationController2).onInitializationFlow(InitializationFailed(e.localizedMessage ?: e.stackTrace.toString()))
+                    (it as InitializationFlowListener).onInitializationFlow(InitializationFailed(e.localizedMessage ?: e.stackTrace.toString()))
                 }
                 false
             }
@@ -195,8 +195,8 @@ internal class InitializationController(context : Context, distributorId: String
         // to initialize never replaces the stored one. A failed write returns
         // InitializationFailure while the state stays INITIALIZATION_COMPLETE.
         DraraTixLog.d("writeCoreJSToFile")
-        val saved = withContext(threadPool.ioDispatcher) {
-            threadPool.writeCoreJS(upgradedCoreJS)
+        val saved = withContext(storage.ioDispatcher) {
+            storage.writeCoreJS(upgradedCoreJS)
         }
         if (!saved) {
             DraraTixLog.e("There was a failure storing the core to disk")
@@ -238,7 +238,7 @@ internal class InitializationController(context : Context, distributorId: String
                 // initialization; parameters.init below still runs.
                 DraraTixLog.e("insertGlobal HYPRRequestParameterManager failed with exception $e", e)
                 parameters.jsEngine.listeners.forEach {
-                    (it as InitializationController2).onInitializationFlow(InitializationFailed(e.localizedMessage ?: e.stackTrace.toString()))
+                    (it as InitializationFlowListener).onInitializationFlow(InitializationFailed(e.localizedMessage ?: e.stackTrace.toString()))
                 }
             }
 
@@ -307,7 +307,7 @@ internal class InitializationController(context : Context, distributorId: String
                 return ControllerReady(data.controller)
             }
             else -> {
-                val controller = initializationController as InitializationController2
+                val controller = initializationController
                 // waits until the core answers the failed upgrade
                 val flow = suspendCancellableCoroutine<InitializationFlow> { continuation ->
                     DraraTixLog.e("Could not go to the new version")

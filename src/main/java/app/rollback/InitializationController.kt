@@ -6,7 +6,6 @@ import app.controller.DraraTixConfig
 import app.controller.ValidateEndpointCoroutine
 import app.device.ErrorCaptureController
 import app.error.ErrorType
-import app.js.JsBridge
 import app.js.JsEngine
 import app.js.JsEngineListener
 import app.omsdk.OmSdkSession
@@ -28,7 +27,7 @@ internal class InitializationController(
     private val errorCaptureController: ErrorCaptureController,
     private val context: Context,
     scope: CoroutineScope
-) : InitializationController2,
+) : InitializationFlowListener,
     ControllerListener,
     JsEngineListener,
     CoroutineScope {
@@ -55,7 +54,7 @@ internal class InitializationController(
             // Host, plus the port only if the URL gives one. For example, port 8443 yields
             // "host:8443", and no port yields the host alone.
             val baseUrl = URL(DraraTixProperties.baseUrl).run { host + if (port != -1) ":$port" else "" }
-            (jsEngine as JsBridge).listeners.add(this)
+            jsEngine.listeners.add(this)
             // baseUrl goes inside single quotes; sdkVersion is inserted unquoted.
             jsEngine.evaluate("globalThis.initializationController.initFromNative('$baseUrl', ${DraraTixConfig.sdkVersion});")
         }
@@ -75,7 +74,7 @@ internal class InitializationController(
         // Cleared before resuming, so any later complete is treated as a duplicate.
         pendingContinuation = null
         continuation.resume(event)
-        (jsEngine as JsBridge).listeners.remove(this)
+        jsEngine.listeners.remove(this)
     }
 
     override fun onInitializationFlow(event: InitializationFlow) = complete(event)
@@ -109,7 +108,7 @@ internal class InitializationController(
 
             // Activation failure is only logged, and the session ends up null.
             val isActivated = try {
-                com.iab.omid.library.jungroup.a_2.a(context)
+                com.iab.omid.library.jungroup.Omid.activate(context)
                 true
             } catch (e: IllegalArgumentException) {
                 DraraTixLog.e("Open Measurement SDK failed to activate with exception: ${e.localizedMessage}")
@@ -126,7 +125,7 @@ internal class InitializationController(
                     if (TextUtils.isEmpty(omApiVersion)) {
                         throw IllegalArgumentException("Version is null or empty")
                     }
-                    com.iab.omid.library.jungroup.adsession.k_2(omPartnerName, omApiVersion)
+                    com.iab.omid.library.jungroup.adsession.Partner(omPartnerName, omApiVersion)
                 } catch (e: IllegalArgumentException) {
                     DraraTixLog.e("Error creating Open Measurement Partner with error: ${e.localizedMessage}")
                     null
@@ -138,7 +137,7 @@ internal class InitializationController(
             }
 
             // Also assigned when null, so a failed setup clears any earlier session.
-            applicationModule.renderer = omSdkSession
+            applicationModule.omSdkSession = omSdkSession
         }
     }
 

@@ -5,7 +5,6 @@ import app.controller.InitSuccess
 import app.controller.InitializationController
 import app.device.ErrorCaptureController
 import app.error.ErrorType
-import app.js.JsBridge
 import app.network.NetworkController
 import app.network.NetworkRequestConfig
 import app.network.OkResponse
@@ -25,18 +24,18 @@ internal class SdkRollbackController(
     suspend fun loadWithTimeout(
         timeoutInSec: Long,
         controllerToSwitch: InitializationController,
-        baseUrl: String
+        coreJsUrl: String
     ): SwitchResult {
         return try {
             withTimeout(timeoutInSec * 1000) {
-                val jsEvent = fetchConfig(baseUrl, timeoutInSec * 1000)
+                val jsEvent = fetchCoreJs(coreJsUrl, timeoutInSec * 1000)
                 when (jsEvent) {
                     is JavascriptUpgraded -> {
-                        val switchedInitializationController = switchController(controllerToSwitch, jsEvent.newCoreJS)
+                        val switchResult = switchController(controllerToSwitch, jsEvent.newCoreJS)
                         // Only return the result if the controller was switched fully
-                        when (switchedInitializationController) {
+                        when (switchResult) {
                             is SuccessResult -> {
-                                switchedInitializationController
+                                switchResult
                             }
                             else -> {
                                 RollbackFailure
@@ -63,7 +62,7 @@ internal class SdkRollbackController(
                 return SuccessResult(newController)
             }
             else -> {
-                (newController.applicationModule.jsEngine as JsBridge).close()
+                newController.applicationModule.jsEngine.close()
             }
         }
         return RollbackFailure
@@ -95,15 +94,15 @@ internal class SdkRollbackController(
                 return SuccessResult(newController)
             }
             else -> {
-                (newController.applicationModule.jsEngine as JsBridge).close()
+                newController.applicationModule.jsEngine.close()
             }
         }
         return RollbackFailure
     }
 
-    suspend fun fetchConfig(url: String, timeoutMs: Long): UpgradeEvent {
+    suspend fun fetchCoreJs(url: String, timeoutMs: Long): UpgradeEvent {
         when (val networkResponse = withContext(Dispatchers.IO) {
-            networkController.newFetchCPPJs(
+            networkController.fetch(
                 url,
                 NetworkRequestConfig(timeoutMs.toInt()),
                 "GET",
