@@ -4,7 +4,6 @@ import app.js.JsBridge
 
 // The names under which the package app's callers know the SDK's shared controllers.
 typealias JsEngine = JsBridge
-typealias JsEngineImpl = JsBridge
 internal typealias PlacementController = app.placement.PlacementControllerImpl
 internal typealias PlacementControllerImpl = app.placement.PlacementControllerImpl
 internal typealias ConsentController = app.consent.ConsentController

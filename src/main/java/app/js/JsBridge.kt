@@ -80,4 +80,3 @@ class Quack {
 }
 
 typealias JsEngine = JsBridge
-typealias JsScriptEvaluator = JsBridge
