@@ -28,7 +28,7 @@ interface AdViewActions {
     fun loadThankYouPage(url: String)
 
     @RetainMethodSignature
-    fun loadWebTrafficPage(url: String, headerType: Int, title: String?)
+    fun loadWebTrafficPage(url: String, headerIndex: Int, title: String?)
 
     @RetainMethodSignature
     fun openOutsideApplication(url: String)
@@ -85,13 +85,13 @@ interface AdViewActions {
     fun showToast(durationValue: Int)
 
     @RetainMethodSignature
-    fun showWebTrafficHeader(headerType: Int)
+    fun showWebTrafficHeader(headerIndex: Int)
 
     @RetainMethodSignature
     fun skipThankYouPage(skip: Boolean)
 
     @RetainMethodSignature
-    fun startCountDownTimer(callbackDisplayPercent: Int)
+    fun startCountDownTimer(timerSeconds: Int)
 
     @RetainMethodSignature
     fun startOMSession(args: String)

@@ -70,9 +70,9 @@ class PresenterScope(presenter: Presenter, private val scope: CoroutineScope) : 
     /**
      * A null title is passed through unchanged.
      */
-    override fun loadWebTrafficPage(url: String, headerType: Int, title: String?) {
+    override fun loadWebTrafficPage(url: String, headerIndex: Int, title: String?) {
         launch {
-            presenterRef.get()?.loadWebTrafficPage(url, headerType, title)
+            presenterRef.get()?.loadWebTrafficPage(url, headerIndex, title)
         }
     }
 
@@ -184,9 +184,9 @@ class PresenterScope(presenter: Presenter, private val scope: CoroutineScope) : 
         }
     }
 
-    override fun showWebTrafficHeader(headerType: Int) {
+    override fun showWebTrafficHeader(headerIndex: Int) {
         launch {
-            presenterRef.get()?.showWebTrafficHeader(headerType)
+            presenterRef.get()?.showWebTrafficHeader(headerIndex)
         }
     }
 
@@ -196,9 +196,9 @@ class PresenterScope(presenter: Presenter, private val scope: CoroutineScope) : 
         }
     }
 
-    override fun startCountDownTimer(callbackDisplayPercent: Int) {
+    override fun startCountDownTimer(timerSeconds: Int) {
         launch {
-            presenterRef.get()?.startCountDownTimer(callbackDisplayPercent)
+            presenterRef.get()?.startCountDownTimer(timerSeconds)
         }
     }
 

@@ -222,19 +222,19 @@ open class DraraTixBaseViewController internal constructor(
 
     override fun loadThankYouPage(url: String) = notWebTraffic("loadThankYouPage")
 
-    override fun loadWebTrafficPage(url: String, headerType: Int, title: String?) = notWebTraffic("loadWebTrafficPage")
+    override fun loadWebTrafficPage(url: String, headerIndex: Int, title: String?) = notWebTraffic("loadWebTrafficPage")
 
     override fun pauseCountDownTimer() = notWebTraffic("pauseCountDownTimer")
 
     override fun resumeCountDownTimer() = notWebTraffic("resumeCountDownTimer")
 
-    override fun startCountDownTimer(callbackDisplayPercent: Int) = notWebTraffic("startCountDownTimer")
+    override fun startCountDownTimer(timerSeconds: Int) = notWebTraffic("startCountDownTimer")
 
     override fun showFinishButton() = notWebTraffic("showFinishButton")
 
     override fun showNextButton() = notWebTraffic("showNextButton")
 
-    override fun showWebTrafficHeader(headerType: Int) = notWebTraffic("showWebTrafficHeader")
+    override fun showWebTrafficHeader(headerIndex: Int) = notWebTraffic("showWebTrafficHeader")
 
     override fun skipThankYouPage(skip: Boolean) = notWebTraffic("skipThankYouPage")
 

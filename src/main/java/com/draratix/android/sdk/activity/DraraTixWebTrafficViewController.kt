@@ -79,29 +79,29 @@ internal class DraraTixWebTrafficViewController internal constructor(
     }
 
     /**
-     * Loads the page numbered [headerType] (from 1); a page with a [title] shows it in the header.
+     * Loads the page numbered [headerIndex] (from 1); a page with a [title] shows it in the header.
      */
-    override fun loadWebTrafficPage(url: String, headerType: Int, title: String?) {
+    override fun loadWebTrafficPage(url: String, headerIndex: Int, title: String?) {
         title?.let { webTrafficHeaderPresenter.model.title = it }
         webTrafficHeaderPresenter.view.hideButtons()
-        PageCountUpdate(this, headerType).run()
+        PageCountUpdate(this, headerIndex).run()
         webViewContainer.loadPage(url, null)
     }
 
     /**
-     * Shows the header at page [headerType] (from 1).
+     * Shows the header at page [headerIndex] (from 1).
      */
-    override fun showWebTrafficHeader(headerType: Int) {
+    override fun showWebTrafficHeader(headerIndex: Int) {
         webTrafficHeaderPresenter.view.show()
-        PageCountUpdate(this, headerType).run()
+        PageCountUpdate(this, headerIndex).run()
     }
 
     /**
-     * Counts down [callbackDisplayPercent] seconds, the page's least time; its end tells the view
+     * Counts down [timerSeconds] seconds, the page's least time; its end tells the view
      * model webTrafficPageMinTimeComplete.
      */
-    override fun startCountDownTimer(callbackDisplayPercent: Int) {
-        StartCountdownTask(callbackDisplayPercent, this).run(scope)
+    override fun startCountDownTimer(timerSeconds: Int) {
+        StartCountdownTask(timerSeconds, this).run(scope)
         updateTimerView()
     }
 
