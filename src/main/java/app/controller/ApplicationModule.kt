@@ -51,8 +51,8 @@ internal interface ApplicationModule {
     /**
      * Keeps the ad's Open Measurement session.
      */
-    fun dispatchMessage(ad: OmSdkSession) {
-        omSdkSession = ad
+    fun keepOmSdkSession(session: OmSdkSession) {
+        omSdkSession = session
     }
 
     fun createUiPresenter(activityResultListener: presentation.PresentationController, uiComponents: UiComponents): ActivityDependencies

@@ -84,8 +84,8 @@ internal class InitializationController(context : Context, distributorId: String
         return configStore.fetchPlacement(placementName, params)
     }
 
-    override fun dispatchMessage(ad: OmSdkSession) {
-        applicationModule.dispatchMessage(ad)
+    override fun keepOmSdkSession(session: OmSdkSession) {
+        applicationModule.keepOmSdkSession(session)
     }
 
     override fun showPlacement(placementName: String) {

@@ -17,7 +17,7 @@ fun createPowerSaveModeListener(context: Context, powerManager: PowerManager, sc
  */
 internal interface PresentationDelegate {
     val imageCacheManager: ImageCacheManager
-    fun dispatchMessage(ad: OmSdkSession)
+    fun keepOmSdkSession(session: OmSdkSession)
 }
 
 internal typealias PresentationHandler = presentation.PresentationController
